@@ -1,0 +1,19 @@
+package jp.brironor.data;
+
+public class ItemRecord extends Record {
+
+	public String	label;
+	public String	detail;
+	public int		count;
+	
+	/**
+	 * Text fields start empty, not null, so rows with missing cells still give usable strings.
+	 */
+	public ItemRecord() {
+		//デフォルト値セット
+		label			= "";
+		detail			= "";
+		count			= 0;
+		
+	}
+}

@@ -1,0 +1,58 @@
+package jp.brironor.scene;
+
+import jp.galvilin.ui.Label;
+import jp.belranex.LIB.scene.SceneNode;
+import jp.belranex.data.Entity;
+import jp.belranex.data.TextureAtlas;
+
+/**
+ * ストーリー、バトル、リザルト等、ちがう内容のところではこいつを継承
+ * 
+ */
+public abstract class GameScene extends SceneNode {
+	
+	/**
+	 * Each release helper ignores a null argument.
+	 */
+	protected void releaseEffect( Label effect ) {
+		if( null != effect ) {
+			effect.dispose();
+		}
+	}
+	
+	protected void releaseDisplay( Entity display ) {
+		if( null != display ) {
+			display.dispose();
+		}
+	}
+	
+	protected void releaseTexture( TextureAtlas texture ) {
+		if( null != texture ) {
+			texture.unload();
+		}
+	}
+	
+	/**
+	 * The array may be null, but every slot in it must be non-null, or dispose throws. Each slot
+	 * is cleared after disposal.
+	 */
+	protected void releaseEffects( Label[] effects ) {
+		if( null == effects ) {
+			return;
+		}
+		for( int index = 0; index < effects.length; ++index ) {
+			effects[index].dispose();
+			effects[index] = null;
+		}
+	}
+	
+	protected void releaseDisplays( Entity[] displays ) {
+		if( null == displays ) {
+			return;
+		}
+		for( int index = 0; index < displays.length; ++index ) {
+			displays[index].dispose();
+			displays[index] = null;
+		}
+	}
+}

@@ -1,0 +1,142 @@
+package jp.brironor.scene;
+
+import android.content.Context;
+
+import com.appris.monsterpinball.R;
+import com.appris.monsterpinball.SoundManager;
+import com.appris.monsterpinball.__Game;
+
+import jp.belranex.Entry.BaseActivity;
+import jp.belranex.Entry.GameDisplay;
+import jp.belranex.LIB.CORE.FadeOverlay;
+import jp.belranex.data.AnimatedButton;
+import jp.belranex.data.Entity;
+import jp.belranex.data.RenderList;
+import jp.belranex.data.TextureManager;
+
+/**
+ * Help screen made of four stacked pages, dragged vertically by touch.
+ */
+public class HelpScene extends GameScene {
+	private final TextureManager tm = TextureManager.getInstance();
+	private Entity helpPage0 = null;
+	private Entity helpPage1 = null;	
+	private Entity helpPage2 = null;
+	private Entity helpPage3 = null;
+	private AnimatedButton backButton = null;
+	
+	private float dragStartY = 0.0f;
+	private float scrollOffset = 0.0f;
+	private float scrollVelocity = 0.0f;
+	
+	@Override
+	public void onReset() {
+		// These paths differ from the ones onDraw loads, so the four page textures loaded there
+		// are not unloaded here.
+		tm.unload("help/help.jpg");
+		tm.unload("help/btn_modoru.png");
+		releaseDisplay(helpPage0);
+		releaseDisplay(helpPage1);
+		releaseDisplay(helpPage2);
+		releaseDisplay(helpPage3);
+		releaseEffect(backButton);
+	}
+	
+	@Override
+	public void onDraw(FadeOverlay fadeOverlay, RenderList renderList) {
+		SoundManager.getInstance().stop(R.raw.zukan);
+		SoundManager.getInstance().stop(R.raw.shop);
+		SoundManager.getInstance().play(R.raw.home_stage, true);
+		tm.load("help/help00.png");
+		tm.load("help/help01.png");
+		tm.load("help/help02.png");
+		tm.load("help/help03.png");
+		tm.load("help/btn_modoru.png");
+		
+		helpPage0 = new Entity(renderList, true);
+		// The pages are laid out end to end: 1024 + 1024 + 1024 + 626 = 3696 px in total, starting
+		// at y 0, 1024, 2048 and 3072.
+		helpPage0.setTexture("help/help00.png")
+			.setX(0).setY(0)
+			.setWidth(BaseActivity.getScreenWidth())
+			.setHeight(1024);
+		
+		helpPage1 = new Entity(renderList, true);
+		helpPage1.setTexture("help/help01.png")
+			.setX(0).setY(1024)
+			.setWidth(BaseActivity.getScreenWidth())
+			.setHeight(1024);
+		
+		helpPage2 = new Entity(renderList, true);
+		helpPage2.setTexture("help/help02.png")
+			.setX(0).setY(2048)
+			.setWidth(BaseActivity.getScreenWidth())
+			.setHeight(1024);
+		
+		helpPage3 = new Entity(renderList, true);
+		helpPage3.setTexture("help/help03.png")
+			.setX(0).setY(3072)
+			.setWidth(BaseActivity.getScreenWidth())
+			.setHeight(626);
+		
+		backButton = new AnimatedButton(renderList, "help/btn_modoru.png", true, 320, 825, 10, 1.0f);
+	}
+	
+	@Override
+	public void onUpdate(FadeOverlay fadeOverlay, RenderList renderList, long dts) {
+		if (layer != 0) {
+			// Zero marks "no drag yet", so a touch that begins exactly at y 0 restarts its
+			// baseline every frame.
+			if (0.0f == dragStartY) dragStartY = screenY;
+			
+			// The finger's movement since last frame is added to the velocity, scaled to display
+			// units. Halving it each frame gives a short ease-out, but only while a finger is
+			// down.
+			scrollVelocity += (screenY - dragStartY)
+				* GameDisplay.getInstance().getScale();
+			scrollVelocity = scrollVelocity * 0.5f;
+			scrollOffset += scrollVelocity;
+			dragStartY = screenY;
+			
+			float bottom = BaseActivity.getScreenHeight();
+			// Lowest offset allowed. On a screen 960 tall, 960 - 3616 = -2656, and the fourth
+			// page's 626 px end then sits at -2656 + 3696 = 1040, so the bottom 80 px stay below
+			// the screen. The offset is also clamped to 0 at the top.
+			final float offsetBottom = bottom - 3616;
+			if (scrollOffset < offsetBottom) scrollOffset = offsetBottom;
+			float top = 0;
+			if (scrollOffset > top) scrollOffset = top;
+		} else {
+			dragStartY = 0;
+		}
+		
+		// Every page keeps its fixed start offset and is moved by the same scroll amount, which
+		// keeps them contiguous.
+		int helpOffset0 = (int)(0 + scrollOffset);
+		int helpOffset1 = (int)(1024 + scrollOffset);
+		int helpOffset2 = (int)(2048 + scrollOffset);
+		int helpOffset3 = (int)(3072 + scrollOffset);
+		
+		helpPage0.setY(helpOffset0);
+		helpPage1.setY(helpOffset1);
+		helpPage2.setY(helpOffset2);
+		helpPage3.setY(helpOffset3);
+		
+		backButton.handleTouch(dts, layer, screenX, screenY);
+		
+		if (backButton.notifyChanged()) {
+			backButton.release();
+			
+			parent = new MenuScene();
+			SoundManager.getInstance().play(R.raw.button, false);
+		}
+	}
+	
+	@Override
+	public void onUnload(Context context) {
+		if (context instanceof __Game) {
+			((__Game) context).configure(false, false, 1, 0, 0, false);
+		}
+		super.onUnload(context);
+	}
+}

@@ -1,0 +1,638 @@
+package jp.brironor.scene;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Handler;
+
+import com.appris.monsterpinball.GameData;
+import com.appris.monsterpinball.R;
+import com.appris.monsterpinball.SoundManager;
+import com.appris.monsterpinball.StageFiles;
+import com.appris.monsterpinball.__Game;
+import com.appris.monsterpinball.repository.BattleRepository;
+import com.appris.monsterpinball.repository.StageInfoRepository;
+import com.appris.monsterpinball.repository.StageRepository;
+
+import jp.brironor.data.BattleParam;
+import jp.brironor.data.CharaParam;
+import jp.brironor.data.Record;
+import jp.brironor.data.StageInfo;
+import jp.galvilin.ui.Label;
+import jp.galvilin.ui.StageSelectPopup;
+import jp.belranex.Entry.BaseActivity;
+import jp.belranex.LIB.CORE.FadeOverlay;
+import jp.belranex.data.AnimatedButton;
+import jp.belranex.data.Entity;
+import jp.belranex.data.RenderList;
+import jp.belranex.data.TextureManager;
+
+/**
+ * Result screen after a won stage: awards the stage's EXP and money, animates the EXP bar, shows a
+ * power-up popup per level gained, then offers menu, stage select, retry or next.
+ */
+public class ResultScreen extends GameScene {
+
+	// リソース
+	private Context a_c = null;
+	private StageSelectPopup r_menuPopup;
+
+	// 表示関連（スプライト）
+	private Entity e_bg = null; // 背景
+	private Entity e_stage = null;// ステージ絵
+	private Entity e_winTitle = null; // 勝利タイトル
+	private Entity e_scoreBase = null; // スコア
+	private Entity e_expBase = null; // EXPバー
+	private Entity e_expInner = null; // EXP色
+
+	// 表示関連（テキスト）
+	private Label e_stageName = null; // ステージ名
+	private Label e_energyText = null; // ゲットエナジー
+	private Label e_expText = null; // EXP
+	private Label e_moneyText = null; // お金
+
+	private int totalExp = 0;
+
+	// 経験値ゲージ表示用
+	private int baseExp = 0;
+	private float displayedExp = 0;
+	private int maxExp = 0;
+	private boolean fBasepower = false;
+
+	// ステージデータ
+	private final int a_index; // ステージインデックス記憶用
+
+	// プレイヤーの状態
+	private int a_level = 0;
+	private int a_money = 0;
+
+	// 加算状態
+	private long a_time = 0;
+	private boolean fPlus = false;
+
+	// レベルアップポップアップ
+	private Entity m_powerupBase = null;
+	private AnimatedButton e_closeBtn = null;
+
+	// 背景黒
+	private Entity e_black = null;
+
+	// レベルアップ表示
+	private Label l_upLevel = null;
+	private Label l_upAttack = null;
+	private Label l_upDepend = null;
+	private Label l_upSpeed = null;
+
+	private long oldTouchTime = 0;
+
+	/**
+	 * -99 is never a popup selection, so the first update always applies a layout.
+	 */
+	private int oldScreenState = -99;
+
+	// 下部ボタン
+	private AnimatedButton i_menuIcon = null;
+	private AnimatedButton i_questIcon = null;
+	private AnimatedButton i_retryIcon = null;
+	private AnimatedButton i_nextIcon = null;
+
+	public ResultScreen(int i) {
+		// クリアフラグの保持
+		a_index = i;
+		// Set in the constructor, so the stage counts as cleared before init runs; the next-button
+		// check on this index therefore always passes on this screen.
+		GameData.getInstance().cleared[a_index] = true;
+	}
+
+	@Override
+	public void attach(Context c) {
+		a_c = c;
+		// Reset so the layout is applied again after re-attaching.
+		oldScreenState = -99;
+		super.attach(c);
+	}
+
+	@Override
+	public void detach(Context c) {
+		a_c = null;
+		super.detach(c);
+	}
+
+	//拡張２レベルアップ更新
+	private void updateUp() {
+		baseExp = 0;
+		displayedExp = 0;
+		maxExp = 0;
+		// Sums requiredExp for entries 0..a_level. baseExp excludes the current level and maxExp
+		// includes it, so the bar spans the current level. Example: requirements 10, 20, 30 and
+		// a_level 1 give baseExp 10 and maxExp 30.
+		for (int i = 0; i <= a_level; i++) {
+			Record rc = StageRepository.get(i);
+			if (rc instanceof CharaParam) { 
+				CharaParam charaParam = (CharaParam) rc;
+				if (a_level != i) {
+					baseExp += charaParam.requiredExp;
+				}
+				maxExp += charaParam.requiredExp;
+			}
+		}	
+		// Starts the bar at the bottom of the current level's range.
+		displayedExp = baseExp;
+
+		// A positive gap shows how much EXP is still needed for the next level; otherwise only the
+		// total is shown.
+		int sub = maxExp - totalExp;
+		if (sub > 0) {
+			e_expText.setText(totalExp +"EXE" + "(还剩" + sub +"升级)");	
+		}else{
+			e_expText.setText(totalExp +"EXE");	
+		}
+
+		e_moneyText.setText(a_money + "G");
+
+	}//拡張２レベルアップ更新 終了
+
+	@Override
+	public void dispose() {
+		// テクスチャの破棄----------------------------------------------------------------
+		TextureManager tm = TextureManager.getInstance();
+		tm.unload("result/btn_tojiru.png");
+		tm.unload("result/pop.png");
+		tm.unload("result/pop_up.png");
+		tm.unload("result/shuka_bg.png");
+		tm.unload("result/black.png");
+		tm.unload("result/life_meter.png");
+		tm.unload("result/life_meter2.png");
+		tm.unload("result/btn_1_highlighted.png");
+		tm.unload("result/btn_2_highlighted.png");
+		tm.unload("result/btn_3_highlighted.png");
+		tm.unload("result/btn_4_highlighted.png");
+		tm.unload("result/win.png");
+
+		for (String stage : StageFiles.files) {
+			tm.unload(stage);
+		}
+
+		// ポップアップの開放
+		if (null != r_menuPopup) {
+			r_menuPopup.release();
+			r_menuPopup = null;
+		}
+		// スプライトの解放----------------------------------------------------------------
+		releaseDisplay(e_bg);
+		releaseDisplay(e_winTitle);
+		releaseDisplay(e_scoreBase);
+		releaseDisplay(m_powerupBase);
+		releaseEffect(e_closeBtn);
+		releaseDisplay(e_black);
+		releaseEffect(l_upLevel);
+		releaseEffect(l_upAttack);
+		releaseEffect(l_upDepend);
+		releaseEffect(l_upSpeed);
+
+		// 下部ボタン
+		releaseEffect(i_menuIcon);
+		releaseEffect(i_questIcon);
+		releaseEffect(i_retryIcon);
+		releaseEffect(i_nextIcon);
+
+		releaseDisplay(e_expBase);
+		releaseDisplay(e_expInner);
+
+		// テキストの解放
+		releaseEffect(e_stageName);
+		releaseEffect(e_energyText);
+		releaseEffect(e_expText);
+		releaseEffect(e_moneyText);
+		releaseDisplay(e_stage);
+	}
+
+	@Override
+	public void init(FadeOverlay fader, RenderList rl) {
+		// サウンド
+		SoundManager.getInstance().play(R.raw.win, false);
+
+		// テクスチャの読み込み----------------------------------------------------------------
+		TextureManager tm = TextureManager.getInstance();
+		tm.load("result/btn_tojiru.png");
+		tm.load("result/pop.png");
+		tm.load("result/pop_up.png");
+		tm.load("result/shuka_bg.png");
+		tm.load("result/black.png");
+		tm.load("result/win.png");
+		tm.load("result/life_meter.png");
+		tm.load("result/life_meter2.png");
+		tm.load("result/btn_1_highlighted.png");
+		tm.load("result/btn_2_highlighted.png");
+		tm.load("result/btn_3_highlighted.png");
+		tm.load("result/btn_4_highlighted.png");
+
+		// Only this stage's image is loaded, but dispose unloads every entry of StageFiles.files.
+		tm.load(StageFiles.files[a_index]);
+
+		// ////////////////////////////////////////////////////////////////
+		// ステージ絵
+		e_stage = new Entity(rl, true);
+		e_stage.setZOrder(5000).setName(StageFiles.files[a_index]).setCentered(true);
+		e_stage.setScaleX(0.5f);
+		e_stage.setScaleY(0.5f);
+
+		// 背景
+		e_bg = new Entity(rl, true);
+		e_bg.setZOrder(9999).setName("result/shuka_bg.png").setX(0).setY(0).setWidthOverride(BaseActivity.getScreenWidth())
+				.setHeightOverride(BaseActivity.getScreenHeight());
+
+		// 勝利タイトル
+		e_winTitle = new Entity(rl, true);
+		e_winTitle.setZOrder(9000).setName("result/win.png").setX(180).setY(80).setCentered(true);
+
+		// スコア
+		e_scoreBase = new Entity(rl, true);
+		e_scoreBase.setZOrder(8000).setName("result/pop.png").setX(320).setY(640).setCentered(true);
+
+		// EXPバー
+		e_expBase = new Entity(rl, true);
+		e_expBase.setZOrder(6000).setName("result/life_meter.png").setX(80).setY(740).setScaleX(0.8f);
+
+		// EXPバー
+		e_expInner = new Entity(rl, true);
+		e_expInner.setZOrder(5000).setName("result/life_meter2.png").setX(80).setY(740).setScaleX(0.8f);
+
+		// //////////////////////////////////////////////////
+
+		// ステージ名
+		e_stageName = new Label(rl, 3000, Color.BLACK, 30, Paint.Align.CENTER, 50, Typeface.DEFAULT_BOLD);
+
+		// ゲットエナジー
+		e_energyText = new Label(rl, 3000, Color.BLACK, 30, Paint.Align.CENTER, 50, Typeface.DEFAULT_BOLD);
+
+		// EXP
+		e_expText = new Label(rl, 3000, Color.BLACK, 30, Paint.Align.LEFT, 50, Typeface.DEFAULT_BOLD);
+
+		// お金
+		e_moneyText = new Label(rl, 3000, Color.BLACK, 30, Paint.Align.LEFT, 50, Typeface.DEFAULT_BOLD);
+
+		// テキスト初期位置
+		e_stageName.setPosition(160, 540);
+		e_energyText.setPosition(160, 585);
+
+		// 経験値
+		e_expText.setPosition(165, 675);
+
+		// お金
+		e_moneyText.setPosition(165, 720);
+
+		// テキスト仮置き
+		baseExp = 0;
+		displayedExp = 0;
+		// 1 rather than 0 keeps the bar ratio's divisor non-zero until updateUp sets the real
+		// range.
+		maxExp = 1;
+		e_energyText.setText("Error");
+		e_stageName.setText("Error");
+
+		e_expText.setText("+0EXP");
+		e_moneyText.setText("+0G");
+
+		Record rc = BattleRepository.getBattleParam(a_index);
+		if (rc instanceof BattleParam) {
+			BattleParam battleParam = (BattleParam) rc;
+			e_energyText.setText(battleParam.energy);
+		}
+
+		// クリアポップアップ--------------------------------------------------------
+		// パワーアップ画面 背景
+		m_powerupBase = new Entity(rl, true);
+		m_powerupBase.setZOrder(2500).setName("result/pop_up.png").setX(320).setY(450).setCentered(true);
+
+		// とじるボタン----------------------------------------------------------------
+		e_closeBtn = new AnimatedButton(rl, "result/btn_tojiru.png", true, 320, 825, 2400, 1.0f);
+
+		// 背景（半透明）-----------------------------------------------------------
+		e_black = new Entity(rl, true);
+		e_black.setZOrder(2600).setName("result/black.png").setX(0).setY(0).setWidthOverride(BaseActivity.getScreenWidth())
+				.setHeightOverride(BaseActivity.getScreenHeight());
+		e_black.setAlpha(180);
+
+		// ////////////////////////////////////////////////////////////
+		// パワーアップ表示
+		l_upLevel = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
+		l_upAttack = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
+		l_upDepend = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
+		l_upSpeed = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
+
+		// 消す
+		m_powerupBase.setVisible(false);
+		e_closeBtn.setVisible(false);
+		e_closeBtn.setEnabled(false);
+		e_black.setVisible(false);
+		// Labels are hidden by moving them far off screen rather than by a visibility flag.
+		l_upLevel.setPosition(-99999, -99999);
+		l_upAttack.setPosition(-99999, -99999);
+		l_upDepend.setPosition(-99999, -99999);
+		l_upSpeed.setPosition(-99999, -99999);
+
+		// ステージ選択
+		r_menuPopup = new StageSelectPopup(rl);
+		oldScreenState = -99;
+
+		// 下部ボタン
+		i_menuIcon = new AnimatedButton(rl, "result/btn_1_highlighted.png", true, 80, 825, 2650, 1.0f);
+		i_questIcon = new AnimatedButton(rl, "result/btn_2_highlighted.png", true, 240, 825, 2650, 1.0f);
+		i_retryIcon = new AnimatedButton(rl, "result/btn_3_highlighted.png", true, 400, 825, 2650, 1.0f);
+		i_nextIcon = new AnimatedButton(rl, "result/btn_4_highlighted.png", true, 560, 825, 2650, 1.0f);
+
+		fBasepower = false;
+		fPlus = false;
+
+		// それでも経験値はあげておく //////////////////////////////
+		a_level = GameData.getInstance().level;
+		totalExp = GameData.getInstance().exp;
+		a_money = GameData.getInstance().money;
+		int newLevel = a_level;
+
+		// 旧経験値の取得
+		int base = totalExp;
+		// ステージのデータを取得
+		Record rc2 = StageInfoRepository.getStageInfo(a_index);
+		if (rc2 instanceof StageInfo) {
+			StageInfo stageInfo = (StageInfo) rc2;
+
+			// ステージ名の設置
+			e_stageName.setText(stageInfo.name);
+
+			// 経験値の加算
+			totalExp += stageInfo.rewardExp;
+
+			// お金の加算
+			a_money += stageInfo.rewardMoney;
+		}
+
+		// 計算
+		int sum = 0; // 合計値
+		// ////////////////////////////////////////////////////
+		int count = StageRepository.getCount();
+		// Accumulates requiredExp until the running sum exceeds totalExp; that index becomes the
+		// new level. When i reaches count the loop stops there, so count is the highest level it
+		// can reach.
+		for (int i = 0; i <= count; i++) {
+			rc = StageRepository.get(i);
+			if (rc instanceof CharaParam) {
+				CharaParam charaParam = (CharaParam) rc;
+				sum += charaParam.requiredExp;
+
+				if (totalExp >= sum && i != count) {
+
+				} else {
+					newLevel = i;
+					break;
+				}
+			}
+		}
+
+		// ////////////////////////////////////////////////////
+		// データに保持
+		GameData.getInstance().level = newLevel;
+		GameData.getInstance().exp = totalExp;
+		GameData.getInstance().money = a_money;
+
+		// 拡張２全部入れなおす///////////////////////////////
+		updateUp();
+
+		// 経験値の開始
+		displayedExp = base;
+
+	}
+
+	@Override
+	public void update(FadeOverlay fader, RenderList rl, long stage) {
+
+		// ステージ絵表示
+		e_stage.setX(320).setY(620 - (int) ((float) e_stage.getHeight() * e_stage.getScaleY()));
+
+		// テキスト更新
+		e_stageName.update(stage);
+		e_energyText.update(stage);
+		e_expText.update(stage);
+		e_moneyText.update(stage);
+
+		// 経験値の扱い
+		if (0 == a_time || fBasepower) {
+			a_time = stage;
+		}
+		// 1秒経過後から加算
+		if (1000 <= stage - a_time) {
+
+			if (displayedExp <= totalExp) {
+
+				// ステップ
+				float step = 1f * (((totalExp - baseExp) - (displayedExp - baseExp))) / 30.0f;
+				if (step <= 1.0f) {
+					step = 1.0f;
+				}
+				displayedExp += step;
+				if (totalExp <= displayedExp) {
+					displayedExp = totalExp;
+				}
+
+				// パワーアップ
+				if (maxExp <= displayedExp) {
+					fPlus = true;
+				}
+			}
+		}
+
+		// Fill ratio within the current level. If maxExp equals baseExp this divides by zero and
+		// yields infinity or NaN.
+		float lifePoint = 1f * (displayedExp - baseExp) / (maxExp - baseExp);
+
+		// meter
+		e_expInner.setClipRect(0.0f, 0.0f, lifePoint, 1.0f);
+
+		// パワーアップ
+		if (fPlus) {
+			// フラグ切替
+			fPlus = false;
+			fBasepower = true;
+
+			// データ取得
+			Record rc = StageRepository.get(a_level);
+			Record rc1 = StageRepository.get(a_level + 1);
+
+			// With no next level, the bar jumps to the total and the popup chain ends.
+			if (null == rc || null == rc1) {
+				// 次のレベルが無いので加算を終える
+				displayedExp = totalExp;
+				fBasepower = false;
+			}
+
+			if (rc instanceof CharaParam && rc1 instanceof CharaParam) {
+
+				// これまでの性能
+				CharaParam charaParamBase1 = (CharaParam) rc;
+				CharaParam charaParamBase2 = (CharaParam) rc1;
+
+				int oldAttack = charaParamBase1.attack;
+				// Defense and speed shown are integer averages of their four components.
+				int oldDefense = (charaParamBase1.defense1 + charaParamBase1.defense2 + charaParamBase1.defense3 + charaParamBase1.defense4) / 4;
+				int oldSpeedSum = charaParamBase1.speed1 + charaParamBase1.speed2 + charaParamBase1.speed3;
+				int oldSpeed = (charaParamBase1.speed4 + oldSpeedSum) / 4;
+
+				// 画面表示
+				m_powerupBase.setVisible(true);
+				e_closeBtn.setVisible(true);
+				e_closeBtn.setEnabled(true);
+				e_black.setVisible(true);
+
+				// after
+				a_level++;
+				// ////////////////////////////////////////////////
+				int newAttack = charaParamBase2.attack;
+				int newDefense = (charaParamBase2.defense1 + charaParamBase2.defense2 + charaParamBase2.defense3 + charaParamBase2.defense4) / 4;
+				int newSpeedSum = charaParamBase2.speed1 + charaParamBase2.speed2 + charaParamBase2.speed3;
+				int newSpeed = (charaParamBase2.speed4 + newSpeedSum) / 4;
+
+				l_upLevel.setText("LV." + (a_level));
+				l_upAttack.setText(newAttack + "(+" + (newAttack - oldAttack) + ")");
+				l_upDepend.setText(newDefense + "(+" + (newDefense - oldDefense) + ")");
+				l_upSpeed.setText(newSpeed + "(+" + (newSpeed - oldSpeed) + ")");
+
+				// 配置/////////////////////////////////
+				l_upLevel.setPosition(310, 400);
+				l_upAttack.setPosition(360, 468);
+				l_upDepend.setPosition(360, 540);
+				l_upSpeed.setPosition(360, 610);
+
+				// サウンド
+				SoundManager.getInstance().play(R.raw.levelup, false);
+
+				// 拡張２レベルアップ更新////////////////////////////////////////
+				updateUp();
+
+				// スタートをゼロ↓
+				a_time = 0;
+
+			}
+		}
+		// ボタン
+		e_closeBtn.handleTouch(stage, touchAction, touchX, touchY);
+	
+		if (e_closeBtn.isPressed()) {
+			// 状態をリセット
+			e_closeBtn.release();
+			// ボタン音
+			SoundManager.getInstance().play(R.raw.button, false);
+
+			// 経験値の開始
+			fBasepower = false;
+
+			// レベルアップポップアップを削除
+			m_powerupBase.setVisible(false);
+			e_closeBtn.setVisible(false);
+			e_closeBtn.setEnabled(false);
+			e_black.setVisible(false);
+			l_upLevel.setPosition(-99999, -99999);
+			l_upAttack.setPosition(-99999, -99999);
+			l_upDepend.setPosition(-99999, -99999);
+			l_upSpeed.setPosition(-99999, -99999);
+			oldTouchTime = stage;
+		}
+
+		// パワーアップ情報
+		// テキスト更新
+		l_upLevel.update(stage);
+		l_upAttack.update(stage);
+		l_upDepend.update(stage);
+		l_upSpeed.update(stage);
+
+		int screenType = r_menuPopup.getSelectedStage();
+		// Layout changes only when the popup selection changes; -1 means no stage chosen.
+		if (screenType != oldScreenState) {
+			oldScreenState = screenType;
+			if (a_c instanceof __Game) {
+				__Game game = (__Game) a_c;
+
+				if (-1 == screenType) {
+					// 選択
+					game.updateLayout(false, false, 1, 2, 850, false);
+				} else {
+					game.updateLayout(false, false, 1, 0, 0, false);
+				}
+			}
+
+		}
+
+		switch (r_menuPopup.update(stage, touchAction, touchX, touchY)) {
+		case 1:
+			parent = new BattleScene(r_menuPopup.getSelectedStage());
+			break;
+		}
+
+		// 経験値の加算中はボタンを受け付けない
+		if (totalExp - 1 <= displayedExp) {
+		} else {
+			oldTouchTime = stage;
+		}
+
+		// ステージ選択中なら///////////////////////
+		if (-1 != oldScreenState) {
+			oldTouchTime = stage;
+
+		}
+
+		// //////////////////////////////////////////////////
+
+		i_menuIcon.handleTouch(stage, touchAction, touchX, touchY);
+		i_questIcon.handleTouch(stage, touchAction, touchX, touchY);
+		i_retryIcon.handleTouch(stage, touchAction, touchX, touchY);
+		i_nextIcon.handleTouch(stage, touchAction, touchX, touchY);
+
+		// Presses within 500 ms of the last lock or popup close are discarded.
+		if (stage - oldTouchTime <= 500) {
+			i_menuIcon.release();
+			i_questIcon.release();
+			i_retryIcon.release();
+			i_nextIcon.release();
+		}
+
+		if (i_menuIcon.isPressed()) {
+			i_menuIcon.release();
+			SoundManager.getInstance().play(R.raw.button, false);
+			parent = new MenuScene();
+		}
+		if (i_questIcon.isPressed()) {
+			i_questIcon.release();
+			SoundManager.getInstance().play(R.raw.button, false);
+			parent = new StageSelectScreen();
+		}
+		if (i_retryIcon.isPressed()) {
+			i_retryIcon.release();
+			SoundManager.getInstance().play(R.raw.button, false);
+			// Selecting a stage opens the popup; a confirm there (case 1) starts the battle.
+			r_menuPopup.setSelectedStage(a_index);
+		}
+		if (i_nextIcon.isPressed()) {
+			i_nextIcon.release();
+			SoundManager.getInstance().play(R.raw.button, false);
+
+			// Stops at the final stage, based on the absence of StageInfo for the next index.
+			if (null == StageInfoRepository.getStageInfo(a_index + 1))
+			{
+				Context context = a_c;
+				// Dialogs must be shown on the main thread, so they are posted to its looper.
+				Handler handler = new Handler(context.getMainLooper());
+				handler.post(new MaxLevelDialog(this, context));
+			} else if (!GameData.getInstance().cleared[a_index]) {
+				Context context = a_c;
+				Handler handler = new Handler(context.getMainLooper());
+				handler.post(new NotPassedDialog(this, context));
+			} else {
+				r_menuPopup.setSelectedStage(a_index + 1);
+			}
+
+		}
+
+	}
+
+}
