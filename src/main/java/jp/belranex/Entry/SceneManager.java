@@ -9,6 +9,7 @@ import jp.belranex.LIB.CORE.FadeOverlay;
 import jp.belranex.LIB.CORE.Logger;
 import jp.belranex.LIB.scene.SceneNode;
 import jp.belranex.data.RenderList;
+import jp.belranex.data.Entity;
 import jp.belranex.data.Sprite;
 import jp.belranex.data.TextureManager;
 
@@ -105,10 +106,10 @@ public class SceneManager {
 		}
 
 		this.bootScene = new RenderList();
-		Sprite top = new Sprite(this.bootScene, true);
-		Sprite left = new Sprite(this.bootScene, true);
-		Sprite bottom = new Sprite(this.bootScene, true);
-		Sprite right = new Sprite(this.bootScene, true);
+		Sprite top = new Entity(this.bootScene, true);
+		Sprite left = new Entity(this.bootScene, true);
+		Sprite bottom = new Entity(this.bootScene, true);
+		Sprite right = new Entity(this.bootScene, true);
 
 		top.setWidthOverride(game_width)
 				.setHeightOverride(game_height)
@@ -155,11 +156,11 @@ public class SceneManager {
 				if( this.loaded ) {
 					// Stays in ADVANCE if the fade did not start, and tries again on the next
 					// frame.
-					if( fader.startFade( 1, this.loadCallback, 300 ) ) {
+					if( fader.setOverlayState( 1, this.loadCallback, 300 ) ) {
 						this.state = SceneManager.FADE_OUT;
 					}
 				} else {
-					fader.startFade( 1, this.loadCallback, 0 );
+					fader.setOverlayState( 1, this.loadCallback, 0 );
 					this.state = SceneManager.RECV_COVERED;
 				}
 			}
@@ -211,11 +212,11 @@ public class SceneManager {
 		} else if( SceneManager.RECV_FADEIN0 == this.state ) {
 			// フェードイン
 			if( this.loaded ) {
-				fader.setFade( 4, null, 0 );
-				fader.startFade( 4, null, 300 );
+				fader.setEnterState( 4, null, 0 );
+				fader.setOverlayState( 4, null, 300 );
 			} else {
-				fader.setFade( 4, null, 0 );
-				fader.startFade( 4, null, 0 );
+				fader.setEnterState( 4, null, 0 );
+				fader.setOverlayState( 4, null, 0 );
 			}
 			this.state = ADVANCE;
 		}

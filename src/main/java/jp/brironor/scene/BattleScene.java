@@ -13,7 +13,7 @@ import jp.brironor.data.StageInfo;
 import jp.galvilin.sprite.BattleScreen;
 import jp.belranex.LIB.CORE.FadeOverlay;
 import jp.belranex.data.RenderList;
-import jp.belranex.data.TextureAtlas;
+import jp.belranex.data.CsvTable;
 import jp.belranex.data.TextureManager;
 
 public class BattleScene extends GameScene {
@@ -27,12 +27,12 @@ public class BattleScene extends GameScene {
 	
 	private BattleScreen	battleLogic	= null;
 	
-	private TextureAtlas	texBattle00		= null;
-	private TextureAtlas	texBattle01		= null;
-	private TextureAtlas	texBattle02		= null;
-	private TextureAtlas	texBattle03		= null;
+	private CsvTable	texBattle00		= null;
+	private CsvTable	texBattle01		= null;
+	private CsvTable	texBattle02		= null;
+	private CsvTable	texBattle03		= null;
 	
-	private TextureAtlas	fontTexture		= null;
+	private CsvTable	fontTexture		= null;
 
 	/**
 	 * The background index is fixed at construction from the stage record; a missing record, or
@@ -95,23 +95,23 @@ public class BattleScene extends GameScene {
 		tm.load( "battle/bg_battle" + bgIndex + "_block.png" );
 			
 		if( null == texBattle00 ) {
-			texBattle00 = new TextureAtlas("tex_battle00.csv");
+			texBattle00 = new CsvTable("tex_battle00.csv");
 		}
 		
 		if( null == texBattle01 ) {
-			texBattle01 = new TextureAtlas("tex_battle01.csv");
+			texBattle01 = new CsvTable("tex_battle01.csv");
 		}
 		
 		if( null == texBattle02 ) {
-			texBattle02 = new TextureAtlas("tex_battle02.csv");
+			texBattle02 = new CsvTable("tex_battle02.csv");
 		}
 		
 		if( null == texBattle03 ) {
-			texBattle03 = new TextureAtlas("tex_battle03.csv");
+			texBattle03 = new CsvTable("tex_battle03.csv");
 		}
 		
 		if( null == fontTexture ) {
-			fontTexture = new TextureAtlas("tex_font.csv");
+			fontTexture = new CsvTable("tex_font.csv");
 		}
 		
 		// A new BattleScreen is built on every draw call, unlike the atlases, which are created

@@ -3,7 +3,7 @@ package jp.brironor.scene;
 import jp.galvilin.ui.Label;
 import jp.belranex.LIB.scene.SceneNode;
 import jp.belranex.data.Entity;
-import jp.belranex.data.TextureAtlas;
+import jp.belranex.data.CsvTable;
 
 /**
  * ストーリー、バトル、リザルト等、ちがう内容のところではこいつを継承
@@ -26,7 +26,7 @@ public abstract class GameScene extends SceneNode {
 		}
 	}
 	
-	protected void releaseTexture( TextureAtlas texture ) {
+	protected void releaseTexture( CsvTable texture ) {
 		if( null != texture ) {
 			texture.unload();
 		}

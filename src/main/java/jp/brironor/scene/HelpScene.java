@@ -39,7 +39,7 @@ public class HelpScene extends GameScene {
 		releaseDisplay(helpPage1);
 		releaseDisplay(helpPage2);
 		releaseDisplay(helpPage3);
-		releaseEffect(backButton);
+		releaseDisplay(backButton);
 	}
 	
 	@Override
@@ -56,28 +56,28 @@ public class HelpScene extends GameScene {
 		helpPage0 = new Entity(renderList, true);
 		// The pages are laid out end to end: 1024 + 1024 + 1024 + 626 = 3696 px in total, starting
 		// at y 0, 1024, 2048 and 3072.
-		helpPage0.setTexture("help/help00.png")
+		helpPage0.setName("help/help00.png")
 			.setX(0).setY(0)
-			.setWidth(BaseActivity.getScreenWidth())
-			.setHeight(1024);
+			.setWidthOverride(BaseActivity.getScreenWidth())
+			.setHeightOverride(1024);
 		
 		helpPage1 = new Entity(renderList, true);
-		helpPage1.setTexture("help/help01.png")
+		helpPage1.setName("help/help01.png")
 			.setX(0).setY(1024)
-			.setWidth(BaseActivity.getScreenWidth())
-			.setHeight(1024);
+			.setWidthOverride(BaseActivity.getScreenWidth())
+			.setHeightOverride(1024);
 		
 		helpPage2 = new Entity(renderList, true);
-		helpPage2.setTexture("help/help02.png")
+		helpPage2.setName("help/help02.png")
 			.setX(0).setY(2048)
-			.setWidth(BaseActivity.getScreenWidth())
-			.setHeight(1024);
+			.setWidthOverride(BaseActivity.getScreenWidth())
+			.setHeightOverride(1024);
 		
 		helpPage3 = new Entity(renderList, true);
-		helpPage3.setTexture("help/help03.png")
+		helpPage3.setName("help/help03.png")
 			.setX(0).setY(3072)
-			.setWidth(BaseActivity.getScreenWidth())
-			.setHeight(626);
+			.setWidthOverride(BaseActivity.getScreenWidth())
+			.setHeightOverride(626);
 		
 		backButton = new AnimatedButton(renderList, "help/btn_modoru.png", true, 320, 825, 10, 1.0f);
 	}
@@ -124,7 +124,7 @@ public class HelpScene extends GameScene {
 		
 		backButton.handleTouch(dts, layer, screenX, screenY);
 		
-		if (backButton.notifyChanged()) {
+		if (backButton.isHovering()) {
 			backButton.release();
 			
 			parent = new MenuScene();

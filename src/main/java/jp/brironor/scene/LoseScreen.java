@@ -84,10 +84,10 @@ public class LoseScreen extends GameScene {
 		releaseDisplay(e_losstTitle);
 
 		// 下部ボタン
-		releaseEffect(i_menuIcon);
-		releaseEffect(i_questIcon);
-		releaseEffect(i_retryIcon);
-		releaseEffect(i_nextIcon);
+		releaseDisplay(i_menuIcon);
+		releaseDisplay(i_questIcon);
+		releaseDisplay(i_retryIcon);
+		releaseDisplay(i_nextIcon);
 	}
 
 	@Override
@@ -146,22 +146,22 @@ public class LoseScreen extends GameScene {
 		i_retryIcon.handleTouch(stage, touchAction, touchX, touchY);
 		i_nextIcon.handleTouch(stage, touchAction, touchX, touchY);
 
-		if (i_menuIcon.isPressed()) {
+		if (i_menuIcon.isHovering()) {
 			i_menuIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 			parent = new MenuScene();
 		}
-		if (i_questIcon.isPressed()) {
+		if (i_questIcon.isHovering()) {
 			i_questIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 			parent = new StageSelectScreen();
 		}
-		if (i_retryIcon.isPressed()) {
+		if (i_retryIcon.isHovering()) {
 			i_retryIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 			r_menuPopup.setSelectedStage(a_index);
 		}
-		if (i_nextIcon.isPressed()) {
+		if (i_nextIcon.isHovering()) {
 			i_nextIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 

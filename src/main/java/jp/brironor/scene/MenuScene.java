@@ -52,14 +52,14 @@ public class MenuScene extends GameScene {
 		
 		releaseDisplay(background);
 		releaseDisplay(logo);
-		releaseEffect(shutugekiButton);
-		releaseEffect(shopButton);
-		releaseEffect(zukanButton);
-		releaseEffect(storyButton);
-		releaseEffect(howButton);
-		releaseLabel(levelText);
-		releaseLabel(goldText);
-		releaseLabel(collectRateText);
+		releaseDisplay(shutugekiButton);
+		releaseDisplay(shopButton);
+		releaseDisplay(zukanButton);
+		releaseDisplay(storyButton);
+		releaseDisplay(howButton);
+		releaseEffect(levelText);
+		releaseEffect(goldText);
+		releaseEffect(collectRateText);
 	}
 	
 	@Override
@@ -76,12 +76,12 @@ public class MenuScene extends GameScene {
 		tm.load("menu/btn_story.png");
 		
 		background = new Entity(renderList, true);
-		background.setTexture("menu/bg.png")
+		background.setName("menu/bg.png")
 			.setX(0).setY(0)
-			.setWidth(BaseActivity.getScreenWidth()).setHeight(BaseActivity.getScreenHeight());
+			.setWidthOverride(BaseActivity.getScreenWidth()).setHeightOverride(BaseActivity.getScreenHeight());
 		
 		logo = new Entity(renderList, true);
-		logo.setTexture("menu/logo.png").setX(320).setY(280).setCentered(true).setScaleX(0.9f).setScaleY(0.9f);
+		logo.setName("menu/logo.png").setX(320).setY(280).setCentered(true).setScaleX(0.9f).setScaleY(0.9f);
 		
 		shutugekiButton = new AnimatedButton(renderList, "menu/btn_shutugeki2.png", true, 320, 560, 10, 1.0f);
 		shopButton = new AnimatedButton(renderList, "menu/btn_shop.png", true, 175, 760, 10, 1.0f);
@@ -144,31 +144,31 @@ public class MenuScene extends GameScene {
 		
 		// The checks are not exclusive: if several fire in one frame, the last assignment to
 		// parent wins.
-		if (shutugekiButton.notifyChanged()) {
+		if (shutugekiButton.isHovering()) {
 			shutugekiButton.release();
 			parent = new StageSelectScreen();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (shopButton.notifyChanged()) {
+		if (shopButton.isHovering()) {
 			shopButton.release();
 			parent = new ShopScene();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (zukanButton.notifyChanged()) {
+		if (zukanButton.isHovering()) {
 			zukanButton.release();
 			parent = new ZukanScreen();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (storyButton.notifyChanged()) {
+		if (storyButton.isHovering()) {
 			storyButton.release();
 			parent = new TitleScene();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (howButton.notifyChanged()) {
+		if (howButton.isHovering()) {
 			howButton.release();
 			parent = new HelpScene();
 			SoundManager.getInstance().play(R.raw.button_start, false);

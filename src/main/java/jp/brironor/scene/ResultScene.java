@@ -47,12 +47,12 @@ public class ResultScene extends GameScene {
 		
 		// The image fills the whole screen at priority 5.
 		resultDisplay = new Entity( rl, true );
-		resultDisplay.setImage( "other/bg_end.jpg" )
-		.setPriority( 5 )
+		resultDisplay.setName( "other/bg_end.jpg" )
+		.setZOrder( 5 )
 		.setX( 0 )
 		.setY( 0 )
-		.setWidth( BaseActivity.getScreenWidth() )
-		.setHeight( BaseActivity.getScreenHeight() );
+		.setWidthOverride( BaseActivity.getScreenWidth() )
+		.setHeightOverride( BaseActivity.getScreenHeight() );
 		
 	}
 	

@@ -184,7 +184,7 @@ public class ResultScreen extends GameScene {
 		releaseDisplay(e_winTitle);
 		releaseDisplay(e_scoreBase);
 		releaseDisplay(m_powerupBase);
-		releaseEffect(e_closeBtn);
+		releaseDisplay(e_closeBtn);
 		releaseDisplay(e_black);
 		releaseEffect(l_upLevel);
 		releaseEffect(l_upAttack);
@@ -192,10 +192,10 @@ public class ResultScreen extends GameScene {
 		releaseEffect(l_upSpeed);
 
 		// 下部ボタン
-		releaseEffect(i_menuIcon);
-		releaseEffect(i_questIcon);
-		releaseEffect(i_retryIcon);
-		releaseEffect(i_nextIcon);
+		releaseDisplay(i_menuIcon);
+		releaseDisplay(i_questIcon);
+		releaseDisplay(i_retryIcon);
+		releaseDisplay(i_nextIcon);
 
 		releaseDisplay(e_expBase);
 		releaseDisplay(e_expInner);
@@ -448,7 +448,7 @@ public class ResultScreen extends GameScene {
 		float lifePoint = 1f * (displayedExp - baseExp) / (maxExp - baseExp);
 
 		// meter
-		e_expInner.setClipRect(0.0f, 0.0f, lifePoint, 1.0f);
+		e_expInner.setUv(0.0f, 0.0f, lifePoint, 1.0f);
 
 		// パワーアップ
 		if (fPlus) {
@@ -518,7 +518,7 @@ public class ResultScreen extends GameScene {
 		// ボタン
 		e_closeBtn.handleTouch(stage, touchAction, touchX, touchY);
 	
-		if (e_closeBtn.isPressed()) {
+		if (e_closeBtn.isHovering()) {
 			// 状態をリセット
 			e_closeBtn.release();
 			// ボタン音
@@ -596,23 +596,23 @@ public class ResultScreen extends GameScene {
 			i_nextIcon.release();
 		}
 
-		if (i_menuIcon.isPressed()) {
+		if (i_menuIcon.isHovering()) {
 			i_menuIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			parent = new MenuScene();
 		}
-		if (i_questIcon.isPressed()) {
+		if (i_questIcon.isHovering()) {
 			i_questIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			parent = new StageSelectScreen();
 		}
-		if (i_retryIcon.isPressed()) {
+		if (i_retryIcon.isHovering()) {
 			i_retryIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			// Selecting a stage opens the popup; a confirm there (case 1) starts the battle.
 			r_menuPopup.setSelectedStage(a_index);
 		}
-		if (i_nextIcon.isPressed()) {
+		if (i_nextIcon.isHovering()) {
 			i_nextIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 

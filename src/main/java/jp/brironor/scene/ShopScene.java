@@ -77,17 +77,17 @@ public class ShopScene extends GameScene {
 		releaseTexture(itemTable);
 		releaseDisplay(background);
 		releaseDisplay(header);
-		releaseEffect(backButton);
-		releaseLabel(hintText);
-		releaseLabel(moneyText);
+		releaseDisplay(backButton);
+		releaseEffect(hintText);
+		releaseEffect(moneyText);
 		
 		releaseDisplays(itemBgs);
 		releaseDisplays(itemNameBgs);
-		releaseLabels(nameTexts);
-		releaseLabels(descTexts);
-		releaseLabels(priceTexts);
+		releaseEffects(nameTexts);
+		releaseEffects(descTexts);
+		releaseEffects(priceTexts);
 		releaseDisplays(itemCountBgs);
-		releaseLabels(countTexts);
+		releaseEffects(countTexts);
 	}
 	
 	@Override
@@ -152,14 +152,14 @@ public class ShopScene extends GameScene {
 		tm.load("shop/shozisu.png");
 		
 		background = new Entity(renderList, true);
-		background.setZOrder(9999).setTexture("shop/egg_bg.png")
+		background.setZOrder(9999).setName("shop/egg_bg.png")
 			.setX(0)
 			.setY(0)
-			.setWidth(BaseActivity.getScreenWidth())
-			.setHeight(BaseActivity.getScreenHeight());
+			.setWidthOverride(BaseActivity.getScreenWidth())
+			.setHeightOverride(BaseActivity.getScreenHeight());
 		
 		header = new Entity(renderList, true);
-		header.setZOrder(1000).setTexture("shop/header_shop.png").setX(0).setY(0);
+		header.setZOrder(1000).setName("shop/header_shop.png").setX(0).setY(0);
 		
 		backButton = new AnimatedButton(renderList, "btn_modoru.png", true, 320, 825, 10, 1.0f);
 		
@@ -233,9 +233,9 @@ public class ShopScene extends GameScene {
 				descTexts[i] = new Label(renderList, 2000, Color.BLACK, 25, Align.LEFT, 9);
 				priceTexts[i] = new Label(renderList, 2000, Color.WHITE, 33, Align.RIGHT, 50);
 
-				itemBgs[i].setTexture("shop/bg_list.png").setX(0).setY(y).setZOrder(4000);
-				itemNameBgs[i].setTexture(itemFileName).setX(0).setY(y).setZOrder(3000);
-				itemCountBgs[i].setTexture("shop/shozisu.png").setX(0).setY(y).setZOrder(2000);
+				itemBgs[i].setName("shop/bg_list.png").setX(0).setY(y).setZOrder(4000);
+				itemNameBgs[i].setName(itemFileName).setX(0).setY(y).setZOrder(3000);
+				itemCountBgs[i].setName("shop/shozisu.png").setX(0).setY(y).setZOrder(2000);
 				countTexts[i].setText("0");
 				nameTexts[i].setText(itemName);
 				descTexts[i].setText(itemDesc);
@@ -325,7 +325,7 @@ public class ShopScene extends GameScene {
 			// a scroll.
 			if (! dragging || !(Y_START <= screenY && screenY <= 750)) {
 				btn.release();
-			} else if (btn.notifyChanged()) {
+			} else if (btn.isHovering()) {
 				btn.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				
@@ -338,7 +338,7 @@ public class ShopScene extends GameScene {
 		moneyText.update(dts);
 		
 		backButton.handleTouch(dts, layer, screenX, screenY);
-		if (backButton.notifyChanged()) {
+		if (backButton.isHovering()) {
 			backButton.release();
 			
 			// While the dialog is open, the press is consumed but the scene does not change.

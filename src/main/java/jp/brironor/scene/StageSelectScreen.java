@@ -63,7 +63,7 @@ public class StageSelectScreen extends GameScene {
 			//次ページボタン
 			//--------------------------------------------------------------------
 			nextButton.handleTouch(curTime, layer, screenX, screenY);
-			if (nextButton.isClicked()) {
+			if (nextButton.isHovering()) {
 				nextButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				currentPage++;
@@ -77,7 +77,7 @@ public class StageSelectScreen extends GameScene {
 			//前ページボタン
 			//--------------------------------------------------------------------
 			backButton.handleTouch(curTime, layer, screenX, screenY);
-			if (backButton.isClicked()) {
+			if (backButton.isHovering()) {
 				backButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				currentPage--;
@@ -90,7 +90,7 @@ public class StageSelectScreen extends GameScene {
 			//メニューに戻るボタン
 			//--------------------------------------------------------------------
 			backToMenuButton.handleTouch(curTime, layer, screenX, screenY);
-			if (backToMenuButton.isClicked()) {
+			if (backToMenuButton.isHovering()) {
 				backToMenuButton.release();
 				SoundManager.getInstance().play(R.raw.button, false);
 				this.parent = new MenuScene();

@@ -28,7 +28,7 @@ public class TitleScene extends GameScene {
 		tm.unload("title/btn_shutugeki.png");
 		
 		releaseDisplay(titleBg);
-		releaseEffect(startButton);
+		releaseDisplay(startButton);
 	}
 	
 	@Override
@@ -42,10 +42,10 @@ public class TitleScene extends GameScene {
 		tm.load("title/btn_shutugeki.png");
 		
 		titleBg = new Entity(renderList, true);
-		titleBg.setTexture("title/bg_start.jpg")
+		titleBg.setName("title/bg_start.jpg")
 			.setX(0).setY(0)
-			.setWidth(BaseActivity.getScreenWidth())
-				.setHeight(BaseActivity.getScreenHeight());
+			.setWidthOverride(BaseActivity.getScreenWidth())
+				.setHeightOverride(BaseActivity.getScreenHeight());
 		
 		startButton = new AnimatedButton(renderList, "title/btn_shutugeki.png", true, 320, 870, 10, 1.0f);
 	}
@@ -54,7 +54,7 @@ public class TitleScene extends GameScene {
 	public void onUpdate(FadeOverlay fadeOverlay, RenderList renderList, long dts) {
 		// Must run before notifyChanged so this frame's touch is taken into account.
 		startButton.handleTouch(dts, layer, screenX, screenY);
-		if (startButton.notifyChanged()) {
+		if (startButton.isHovering()) {
 			// Releasing right away keeps the same press from firing again on the next update.
 			startButton.release();
 			

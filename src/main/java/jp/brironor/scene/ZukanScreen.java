@@ -194,7 +194,7 @@ public class ZukanScreen extends GameScene {
 			//次ページボタン
 			//--------------------------------------------------------------------
 			nextButton.handleTouch(curTime, layer, screenX, screenY);
-			if (nextButton.isClicked()) {
+			if (nextButton.isHovering()) {
 				nextButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				pageIndex++;
@@ -208,7 +208,7 @@ public class ZukanScreen extends GameScene {
 			//前ページボタン
 			//--------------------------------------------------------------------
 			backButton.handleTouch(curTime, layer, screenX, screenY);
-			if (backButton.isClicked()) {
+			if (backButton.isHovering()) {
 				backButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				pageIndex--;
@@ -221,7 +221,7 @@ public class ZukanScreen extends GameScene {
 			//メニューに戻るボタン
 			//--------------------------------------------------------------------
 			backToMenuButton.handleTouch(curTime, layer, screenX, screenY);
-			if (backToMenuButton.isClicked()) {
+			if (backToMenuButton.isHovering()) {
 				backToMenuButton.release();
 				// Assigning parent appears to be how the scene requests a switch to the menu.
 				this.parent = new MenuScene();
@@ -302,7 +302,7 @@ public class ZukanScreen extends GameScene {
 		//閉じるボタン処理
 		////////////////////////////////////////////////////////////////////////
 		closeButton.handleTouch(curTime, layer, screenX, screenY);
-		if (closeButton.isClicked()) {
+		if (closeButton.isHovering()) {
 			closeButton.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			// Setting -1 makes shownSelection differ on the next update, which hides the overlay

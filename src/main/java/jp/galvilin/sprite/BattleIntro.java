@@ -63,7 +63,7 @@ class BattleIntro {
 				case 3:	fileName = "battle/popup_vs_3.png";break;
 				case 4:	fileName = "battle/popup_vs_4.png";break;
 				}
-				sprite.setVisible( true ).setImage( fileName ).setX( 960 ).setAlpha( 0 ).setScaleY( 0 );
+				sprite.setVisible( true ).setName( fileName ).setX( 960 ).setAlpha( 0 ).setScaleY( 0 );
 				state = 40;
 				result = 2;
 			}
@@ -129,7 +129,7 @@ class BattleIntro {
 				result = 2;
 				startTime = lastTime;
 				// Starts at x 640, but the first frame of state 110 resets x to 960.
-				sprite.setVisible(true).setImage( "battle/popup_vs_teki.png" ).setX( 640 ).setAlpha( 0 );
+				sprite.setVisible(true).setName( "battle/popup_vs_teki.png" ).setX( 640 ).setAlpha( 0 );
 				state = 110;
 			}
 			break;

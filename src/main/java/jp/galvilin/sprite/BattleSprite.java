@@ -2,6 +2,7 @@ package jp.galvilin.sprite;
 
 import android.graphics.Point;
 
+import jp.belranex.data.Entity;
 import jp.belranex.data.RenderList;
 import jp.belranex.data.Sprite;
 
@@ -46,7 +47,7 @@ public class BattleSprite {
 		// Random phase offset so idle bobbing motions of different sprites do not move in step.
 		this.phase = (long)(Math.random()*999999.0);
 
-		this.image = new Sprite(rl,true);
+		this.image = new Entity(rl,true);
 		this.image.setName("");
 		this.image.setZOrder(layer);
 

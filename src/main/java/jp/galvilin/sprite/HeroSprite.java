@@ -7,6 +7,7 @@ import com.appris.monsterpinball.SoundManager;
 
 import jp.brironor.data.CharaParam;
 import jp.brironor.data.NumericEntry;
+import jp.belranex.data.Entity;
 import jp.belranex.data.RenderList;
 import jp.belranex.data.Sprite;
 
@@ -55,10 +56,10 @@ public class HeroSprite extends BattleSprite {
 		this.hitMap = new SparseIntArray();
 		this.glowPhase = 0;
 
-		this.chargeGlow = new Sprite(rl,false);
+		this.chargeGlow = new Entity(rl,false);
 		this.chargeGlow.setName("").setZOrder(4000);
 
-		this.aimGlow = new Sprite(rl,false);
+		this.aimGlow = new Entity(rl,false);
 		this.aimGlow.setName("").setZOrder(9500);
 	}
 

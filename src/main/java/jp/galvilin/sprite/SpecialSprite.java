@@ -3,6 +3,7 @@ package jp.galvilin.sprite;
 import com.appris.monsterpinball.R;
 import com.appris.monsterpinball.SoundManager;
 
+import jp.belranex.data.Entity;
 import jp.belranex.data.RenderList;
 import jp.belranex.data.Sprite;
 
@@ -31,7 +32,7 @@ public class SpecialSprite extends BattleSprite {
 
 		super(rl,4000);
 
-		this.effectImage = new Sprite(rl,false);
+		this.effectImage = new Entity(rl,false);
 	}
 
 	@Override
@@ -203,7 +204,7 @@ public class SpecialSprite extends BattleSprite {
 
 		this.image.setX(x).setY(y);
 		this.image.setAlpha((int)(this.fade*255.f));
-		this.image.setAngle(this.angle);
+		this.image.setRotation(this.angle);
 
 		this.effectImage.setX(x).setY(y);
 		this.effectImage.setAlpha((int)(this.fade*255.f));

@@ -45,23 +45,23 @@ public class ScoreDisplay {
 		unitSprite = new Entity( renderList, false );
 
 		for( Entity e : digitSprites ){
-			e.setLayer( zOrder );
+			e.setZOrder( zOrder );
 		}
-		unitSprite.setLayer( zOrder );
+		unitSprite.setZOrder( zOrder );
 	}
 	
 	private void setDigit( final Entity e, final int digit, final int setIndex ){
 		switch( digit ){
-		case 0: e.setVisible(true).setImage( digitImages0[setIndex] ); break;
-		case 1: e.setVisible(true).setImage( digitImages1[setIndex] ); break;
-		case 2: e.setVisible(true).setImage( digitImages2[setIndex] ); break;
-		case 3: e.setVisible(true).setImage( digitImages3[setIndex] ); break;
-		case 4: e.setVisible(true).setImage( digitImages4[setIndex] ); break;
-		case 5: e.setVisible(true).setImage( digitImages5[setIndex] ); break;
-		case 6: e.setVisible(true).setImage( digitImages6[setIndex] ); break;
-		case 7: e.setVisible(true).setImage( digitImages7[setIndex] ); break;
-		case 8: e.setVisible(true).setImage( digitImages8[setIndex] ); break;
-		case 9: e.setVisible(true).setImage( digitImages9[setIndex] ); break;
+		case 0: e.setVisible(true).setName( digitImages0[setIndex] ); break;
+		case 1: e.setVisible(true).setName( digitImages1[setIndex] ); break;
+		case 2: e.setVisible(true).setName( digitImages2[setIndex] ); break;
+		case 3: e.setVisible(true).setName( digitImages3[setIndex] ); break;
+		case 4: e.setVisible(true).setName( digitImages4[setIndex] ); break;
+		case 5: e.setVisible(true).setName( digitImages5[setIndex] ); break;
+		case 6: e.setVisible(true).setName( digitImages6[setIndex] ); break;
+		case 7: e.setVisible(true).setName( digitImages7[setIndex] ); break;
+		case 8: e.setVisible(true).setName( digitImages8[setIndex] ); break;
+		case 9: e.setVisible(true).setName( digitImages9[setIndex] ); break;
 		// Covers negative digits, which only occur for negative values.
 		default: e.setVisible(false);break;
 		}
@@ -110,7 +110,7 @@ public class ScoreDisplay {
 			if( requireUnit ){
 				// The unit sprite gets its image here, so it is set only when the value changes
 				// while requireUnit is true.
-				unitSprite.setImage( "tanni.png" );
+				unitSprite.setName( "tanni.png" );
 			}
 			
 			needRecalculate = 1;

@@ -39,18 +39,18 @@ public class StageSelectPopup {
 
 		// 黑底。
 		backdrop = new Entity( renderList, true );
-		backdrop.setLayer( 500 ).setImage( "black.png" ).setX( 0 ).setY( 0 ).setWidth( BaseActivity.getScreenWidth() ).setHeight( BaseActivity.getScreenHeight() );
+		backdrop.setZOrder( 500 ).setName( "black.png" ).setX( 0 ).setY( 0 ).setWidthOverride( BaseActivity.getScreenWidth() ).setHeightOverride( BaseActivity.getScreenHeight() );
 		backdrop.setVisible( false ).setCentered( false );
 		backdrop.setAlpha( 180 );
 
 		// 弹出面板。
 		popupPanel = new Entity( renderList, true );
-		popupPanel.setLayer( 300 ).setImage( "stageselect/pop_stage.png" ).setX( 320 ).setY( 500 );
+		popupPanel.setZOrder( 300 ).setName( "stageselect/pop_stage.png" ).setX( 320 ).setY( 500 );
 		popupPanel.setVisible( false ).setCentered( true );
 
 		// 关卡图片。
 		stageImage = new Entity( renderList, true );
-		stageImage.setLayer( 290 ).setX( 320 ).setY( 500 );
+		stageImage.setZOrder( 290 ).setX( 320 ).setY( 500 );
 		stageImage.setVisible(false).setCentered( true );
 
 		// 开始按钮。
@@ -103,7 +103,7 @@ public class StageSelectPopup {
 					shadowLabel.setPosition( 320+3, 450+3 );
 					stageImage.setX( 320 ).setY( 300 );
 					popupPanel.setX( 320 ).setY( 400 );
-					stageImage.setImage( StageFiles.stageNames[selectedStage] );
+					stageImage.setName( StageFiles.stageNames[selectedStage] );
 					stageImage.setScaleX( 0.4f ).setScaleY( 0.4f );
 					titleLabel.setText( stageInfo.title );
 					subtitleLabel.setText( stageInfo.subtitle );
@@ -130,12 +130,12 @@ public class StageSelectPopup {
 		int result = 0;
 		// Start returns 1 and leaves the popup open; back only clears the selection, so the popup
 		// closes on the next update.
-		if( startButton.notifyChanged() ){
+		if( startButton.isHovering() ){
 			startButton.release();
 			SoundManager.getInstance().play( R.raw.button_start, false );
 			result = 1;
 		}
-		if( backButton.notifyChanged() ){
+		if( backButton.isHovering() ){
 			backButton.release();
 			SoundManager.getInstance().play( R.raw.button, false );
 			selectedStage = -1;
