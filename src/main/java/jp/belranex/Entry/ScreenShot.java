@@ -57,6 +57,14 @@ public class ScreenShot {
 		ScreenShot.saveBitmap(ctxt2, bitmap, path);
 	}
 
+	/**
+	 * Asks for a capture of the next drawn frame, shared with text.
+	 */
+	public static void requestCapture(String text) {
+		capturePath = text;
+		captureState = 1;
+	}
+
 	public static boolean isCaptured() {
 		return 1 == ScreenShot.captureState;
 	}

@@ -90,9 +90,10 @@ public class MusicPlayer {
             // The descriptor is closed right after setDataSource and before prepare.
             afd.close();
             prepared = false;
-            // prepare is synchronous, so the prepared listener normally sets the flag during this
-            // call. The flag is reset just before it.
+            // prepare is synchronous: once it returns the player is prepared, while the prepared
+            // listener only runs later on the looper.
             mp.prepare();
+            prepared = true;
             return mp;
         } catch (IOException e) {
             Logger.logException(e);

@@ -28,7 +28,12 @@ public class BattleParamTable extends CsvTable {
 			battleParam.defense            = toInt( cell( rows, index, 3 ) );
 			battleParam.speed              = toInt( cell( rows, index, 4 ) );
 			battleParam.exp                = toInt( cell( rows, index, 5 ) );
-			battleParam.message            = cell( rows, index, 6 );
+			battleParam.countText          = cell( rows, index, 6 );
+			battleParam.attr1Level         = toInt( cell( rows, index, 7 ) );
+			battleParam.attr2Level         = toInt( cell( rows, index, 8 ) );
+			battleParam.attr3Level         = toInt( cell( rows, index, 9 ) );
+			battleParam.attr4Level         = toInt( cell( rows, index, 10 ) );
+			battleParam.energy             = cell( rows, index, 11 );
 			
 			records.add( battleParam );
 		}

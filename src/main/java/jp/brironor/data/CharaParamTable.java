@@ -3,7 +3,7 @@ package jp.brironor.data;
 import java.util.Vector;
 
 /**
- * One CharaParam per CSV row, columns 0 to 14 in the order below. Every row is data, so a header
+ * One CharaParam per CSV row, columns 0 to 30 in the order below. Every row is data, so a header
  * line would become a record with id -1 and fields of -1.
  */
 public class CharaParamTable extends CsvTable {
@@ -29,7 +29,7 @@ public class CharaParamTable extends CsvTable {
 			charaParam.attack               = toInt( cell( rows, index, 4 ) );
 			charaParam.defense              = toInt( cell( rows, index, 5 ) );
 			charaParam.speed                = toInt( cell( rows, index, 6 ) );
-			charaParam.exp                  = toInt( cell( rows, index, 7 ) );
+			charaParam.requiredExp          = toInt( cell( rows, index, 7 ) );
 			charaParam.gold                 = toInt( cell( rows, index, 8 ) );
 			charaParam.skill                = toInt( cell( rows, index, 9 ) );
 			charaParam.skillPower           = toInt( cell( rows, index, 10 ) );
@@ -37,6 +37,22 @@ public class CharaParamTable extends CsvTable {
 			charaParam.imageId              = toInt( cell( rows, index, 12 ) );
 			charaParam.soundId              = toInt( cell( rows, index, 13 ) );
 			charaParam.rarity               = toInt( cell( rows, index, 14 ) );
+			charaParam.hero1RangeX          = toInt( cell( rows, index, 15 ) );
+			charaParam.hero2RangeX          = toInt( cell( rows, index, 16 ) );
+			charaParam.hero3RangeX          = toInt( cell( rows, index, 17 ) );
+			charaParam.hero4RangeX          = toInt( cell( rows, index, 18 ) );
+			charaParam.speed1               = toInt( cell( rows, index, 19 ) );
+			charaParam.speed2               = toInt( cell( rows, index, 20 ) );
+			charaParam.speed3               = toInt( cell( rows, index, 21 ) );
+			charaParam.speed4               = toInt( cell( rows, index, 22 ) );
+			charaParam.hero1RangeY          = toInt( cell( rows, index, 23 ) );
+			charaParam.hero2RangeY          = toInt( cell( rows, index, 24 ) );
+			charaParam.hero3RangeY          = toInt( cell( rows, index, 25 ) );
+			charaParam.hero4RangeY          = toInt( cell( rows, index, 26 ) );
+			charaParam.defense1             = toInt( cell( rows, index, 27 ) );
+			charaParam.defense2             = toInt( cell( rows, index, 28 ) );
+			charaParam.defense3             = toInt( cell( rows, index, 29 ) );
+			charaParam.defense4             = toInt( cell( rows, index, 30 ) );
 			
 			records.add( charaParam );
 		}

@@ -24,19 +24,24 @@ public class EnemyParamTable extends CsvTable {
 			
 			stageInfo.rowId                     = toInt( cell( rows, index, 0 ) );
 			stageInfo.name                      = cell( rows, index, 1 );
-			stageInfo.detail                    = cell( rows, index, 2 );
-			stageInfo.area                      = toInt( cell( rows, index, 3 ) );
+			stageInfo.subtitle                  = cell( rows, index, 2 );
+			stageInfo.monsterNo                 = toInt( cell( rows, index, 3 ) );
 			stageInfo.enemyId                   = toInt( cell( rows, index, 4 ) );
 			stageInfo.bossId                    = toInt( cell( rows, index, 5 ) );
 			stageInfo.background                = toInt( cell( rows, index, 6 ) );
 			stageInfo.bgm                       = toInt( cell( rows, index, 7 ) );
 			stageInfo.enemyCount                = toInt( cell( rows, index, 8 ) );
 			stageInfo.timeLimit                 = toInt( cell( rows, index, 9 ) );
-			stageInfo.rewardGold                = toInt( cell( rows, index, 10 ) );
+			stageInfo.rewardMoney               = toInt( cell( rows, index, 10 ) );
 			stageInfo.rewardExp                 = toInt( cell( rows, index, 11 ) );
 			stageInfo.ballCount                 = toInt( cell( rows, index, 12 ) );
 			stageInfo.nextStage                 = toInt( cell( rows, index, 13 ) );
 			stageInfo.unlockStage               = toInt( cell( rows, index, 14 ) );
+			stageInfo.spawnBudget               = toInt( cell( rows, index, 15 ) );
+			stageInfo.weightType1               = toInt( cell( rows, index, 16 ) );
+			stageInfo.weightType2               = toInt( cell( rows, index, 17 ) );
+			stageInfo.weightType3               = toInt( cell( rows, index, 18 ) );
+			stageInfo.weightType4               = toInt( cell( rows, index, 19 ) );
 			
 			records.add( stageInfo );
 		}

@@ -22,15 +22,16 @@ public class StageParamTable extends CsvTable {
 			NumericEntry numericEntry = new NumericEntry();
 			
 			numericEntry.rowId        = toInt( cell( rows, index, 0 ) );
-			numericEntry.name         = cell( rows, index, 1 );
-			numericEntry.posX         = toInt( cell( rows, index, 2 ) );
-			numericEntry.posY         = toInt( cell( rows, index, 3 ) );
-			numericEntry.scale        = toFloat( cell( rows, index, 4 ) );
-			numericEntry.width        = toInt( cell( rows, index, 5 ) );
-			numericEntry.height       = toInt( cell( rows, index, 6 ) );
-			numericEntry.frames       = toInt( cell( rows, index, 7 ) );
-			numericEntry.interval     = toInt( cell( rows, index, 8 ) );
-			numericEntry.type         = toInt( cell( rows, index, 9 ) );
+			numericEntry.heroCode     = cell( rows, index, 1 );
+			numericEntry.gridIndex    = toInt( cell( rows, index, 2 ) );
+			numericEntry.currentTurn  = toInt( cell( rows, index, 3 ) );
+			numericEntry.cameraScale  = toFloat( cell( rows, index, 4 ) );
+			numericEntry.hp           = toInt( cell( rows, index, 5 ) );
+			numericEntry.aimAngle     = toInt( cell( rows, index, 6 ) );
+			numericEntry.stageX       = toInt( cell( rows, index, 7 ) );
+			numericEntry.stageY       = toInt( cell( rows, index, 8 ) );
+			numericEntry.attackTimer  = toInt( cell( rows, index, 9 ) );
+			numericEntry.attackInterval = toInt( cell( rows, index, 10 ) );
 			
 			records.add( numericEntry );
 		}

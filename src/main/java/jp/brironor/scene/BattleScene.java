@@ -6,7 +6,7 @@ import com.appris.monsterpinball.R;
 import com.appris.monsterpinball.SoundManager;
 import com.appris.monsterpinball.StageFiles;
 import com.appris.monsterpinball.__Game;
-import com.appris.monsterpinball.master.StageInfoRepository;
+import com.appris.monsterpinball.StageRegistry;
 
 import jp.brironor.data.Record;
 import jp.brironor.data.StageInfo;
@@ -40,7 +40,7 @@ public class BattleScene extends GameScene {
 	 */
 	public BattleScene(int stageNo) {
 		this.stageNo = stageNo;
-		Record record = StageInfoRepository.findStage(this.stageNo);
+		Record record = StageRegistry.StageInfoRepository.getRecord(this.stageNo);
 		this.bgIndex = ((record instanceof StageInfo)
 			? ((StageInfo)record).background
 			: 0
@@ -53,11 +53,11 @@ public class BattleScene extends GameScene {
 		// between the two calls.
 		TextureManager tm = TextureManager.getInstance();
 		
-		tm.release( "battle/bg_battle" + bgIndex + ".png" );
-		tm.release( "battle/bg_battle" + bgIndex + "_block.png" );
+		tm.unload( "battle/bg_battle" + bgIndex + ".png" );
+		tm.unload( "battle/bg_battle" + bgIndex + "_block.png" );
 		
 		for( String key : StageFiles.battleTextures ) {
-			tm.release( key );
+			tm.unload( key );
 		}
 		
 		releaseTexture( texBattle00 );
@@ -164,7 +164,7 @@ public class BattleScene extends GameScene {
 		this.context = context;
 		
 		if( this.context instanceof __Game ) {
-			((__Game)this.context).configureScreen( false, false, 1, 0, 0, false );
+			((__Game)this.context).configure( false, false, 1, 0, 0, false );
 		}
 		
 		super.onUnload(context);

@@ -37,7 +37,7 @@ class BuyClickListener implements DialogInterface.OnClickListener {
 		if (gameDataRef.gold <= 0) gameDataRef.gold = 0;
 		
 		Toast.makeText(context, "已购买！", Toast.LENGTH_LONG).show();
-		gameDataRef.purchaseCounts[itemId]++;
+		gameDataRef.itemCounts[itemId]++;
 		
 		SoundManager.getInstance().play(R.raw.buy, false);
 	}

@@ -7,7 +7,7 @@ import com.appris.monsterpinball.GameData;
 import com.appris.monsterpinball.R;
 import com.appris.monsterpinball.SoundManager;
 import com.appris.monsterpinball.__Game;
-import com.appris.monsterpinball.repository.StageInfoRepository;
+import com.appris.monsterpinball.StageRegistry;
 
 import jp.galvilin.ui.StageSelectPopup;
 import jp.belranex.Entry.BaseActivity;
@@ -43,23 +43,23 @@ public class LoseScreen extends GameScene {
 	}
 
 	@Override
-	public void attach(Context c) {
+	public void onUnload(Context c) {
 		a_c = c;
 		// Layout is set once on attach, not tracked per popup state like in ResultScreen.
 		if (c instanceof __Game) {
-			((__Game) c).updateLayout(false, false, 1, 0, 820, false);
+			((__Game) c).configure(false, false, 1, 0, 820, false);
 		}
-		super.attach(c);
+		super.onUnload(c);
 	}
 
 	@Override
-	public void detach(Context c) {
+	public void onLoad(Context c) {
 		a_c = null;
-		super.detach(c);
+		super.onLoad(c);
 	}
 
 	@Override
-	public void dispose() {
+	public void onReset() {
 		// テクスチャの破棄----------------------------------------------------------------
 		TextureManager tm = TextureManager.getInstance();
 		tm.unload("result/btn_tojiru.png");
@@ -91,7 +91,7 @@ public class LoseScreen extends GameScene {
 	}
 
 	@Override
-	public void init(FadeOverlay fader, RenderList rl) {
+	public void onDraw(FadeOverlay fader, RenderList rl) {
 
 		// サウンド
 		SoundManager.getInstance().play(R.raw.lose, false);
@@ -131,9 +131,9 @@ public class LoseScreen extends GameScene {
 	}
 
 	@Override
-	public void update(FadeOverlay fader, RenderList rl, long stage) {
+	public void onUpdate(FadeOverlay fader, RenderList rl, long stage) {
 		// ステージ選択
-		switch (r_menuPopup.update(stage, touchAction, touchX, touchY)) {
+		switch (r_menuPopup.update(stage, layer, screenX, screenY)) {
 		case 1:
 			parent = new BattleScene(r_menuPopup.getSelectedStage());
 			break;
@@ -141,10 +141,10 @@ public class LoseScreen extends GameScene {
 
 		// //////////////////////////////////////////////////
 
-		i_menuIcon.handleTouch(stage, touchAction, touchX, touchY);
-		i_questIcon.handleTouch(stage, touchAction, touchX, touchY);
-		i_retryIcon.handleTouch(stage, touchAction, touchX, touchY);
-		i_nextIcon.handleTouch(stage, touchAction, touchX, touchY);
+		i_menuIcon.handleTouch(stage, layer, screenX, screenY);
+		i_questIcon.handleTouch(stage, layer, screenX, screenY);
+		i_retryIcon.handleTouch(stage, layer, screenX, screenY);
+		i_nextIcon.handleTouch(stage, layer, screenX, screenY);
 
 		if (i_menuIcon.isHovering()) {
 			i_menuIcon.release();
@@ -167,7 +167,7 @@ public class LoseScreen extends GameScene {
 
 			// Next goes through the same checks as the win screen, but cleared[a_index] is not set
 			// on a loss, so it may be false here.
-			if (null == StageInfoRepository.getStageInfo(a_index + 1))
+			if (null == StageRegistry.StageInfoRepository.getRecord(a_index + 1))
 			{
 				Context context = a_c;
 				// Dialogs must be shown on the main thread, so they are posted to its looper.

@@ -104,20 +104,20 @@ public class MenuScene extends GameScene {
 			final int level = gameData.level;
 			final int maxhp = param.hp;
 			// Integer mean of the four attack values, truncated: 10, 11, 11, 11 gives 43 / 4 = 10.
-			final int atk = (param.attack0 + param.attack1 + param.attack2 + param.attack3) / 4;
-			final int spd = (param.speed0 + param.speed1 + param.speed2 + param.speed3) / 4;
+			final int atk = (param.hero1RangeX + param.hero2RangeX + param.hero3RangeX + param.hero4RangeX) / 4;
+			final int spd = (param.speed1 + param.speed2 + param.speed3 + param.speed4) / 4;
 			final int gold = gameData.gold;
 			
 			levelText.setText("LV:" + level + " HP:" + maxhp + " 攻击力:" + atk + " 速度:" + spd);
 			goldText.setText("所持金:" + gold + "G");
 		}
 		
-		// Index 0 of collected is skipped, so only entries 1 to count-1 are counted. collected
+		// Index 0 of monsterCaught is skipped, so only entries 1 to count-1 are counted. monsterCaught
 		// must hold at least count entries.
-		final int maxcount = StageRegistry.stageCatalog.count() - 1;
+		final int maxcount = StageRegistry.monsterTable.size() - 1;
 		int collectedCount = 0;
 		for (int i = 1; i <= maxcount; i++) {
-			if (GameData.getInstance().collected[i] != 0) collectedCount++;
+			if (GameData.getInstance().monsterCaught[i] != 0) collectedCount++;
 		}
 		// Integer percentage, rounded down: 7 of 30 gives 700 / 30 = 23. A catalog with one entry
 		// makes maxcount 0 and this division throws.

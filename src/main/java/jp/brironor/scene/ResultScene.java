@@ -28,7 +28,7 @@ public class ResultScene extends GameScene {
 	public void onReset() {
 		
 		TextureManager tm = TextureManager.getInstance();
-		tm.release( "other/bg_end.jpg" );
+		tm.unload( "other/bg_end.jpg" );
 		releaseDisplay( resultDisplay );
 		
 	}
@@ -70,7 +70,7 @@ public class ResultScene extends GameScene {
 	@Override
 	public void onUnload(Context context) {
 		if( context instanceof __Game ) {
-			((__Game)context).configureScreen( false, false, 0, 0, 0, false );
+			((__Game)context).configure( false, false, 0, 0, 0, false );
 		}
 		
 		super.onUnload(context);

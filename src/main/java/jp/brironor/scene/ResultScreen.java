@@ -11,9 +11,7 @@ import com.appris.monsterpinball.R;
 import com.appris.monsterpinball.SoundManager;
 import com.appris.monsterpinball.StageFiles;
 import com.appris.monsterpinball.__Game;
-import com.appris.monsterpinball.repository.BattleRepository;
-import com.appris.monsterpinball.repository.StageInfoRepository;
-import com.appris.monsterpinball.repository.StageRepository;
+import com.appris.monsterpinball.StageRegistry;
 
 import jp.brironor.data.BattleParam;
 import jp.brironor.data.CharaParam;
@@ -106,17 +104,17 @@ public class ResultScreen extends GameScene {
 	}
 
 	@Override
-	public void attach(Context c) {
+	public void onUnload(Context c) {
 		a_c = c;
 		// Reset so the layout is applied again after re-attaching.
 		oldScreenState = -99;
-		super.attach(c);
+		super.onUnload(c);
 	}
 
 	@Override
-	public void detach(Context c) {
+	public void onLoad(Context c) {
 		a_c = null;
-		super.detach(c);
+		super.onLoad(c);
 	}
 
 	//拡張２レベルアップ更新
@@ -128,7 +126,7 @@ public class ResultScreen extends GameScene {
 		// includes it, so the bar spans the current level. Example: requirements 10, 20, 30 and
 		// a_level 1 give baseExp 10 and maxExp 30.
 		for (int i = 0; i <= a_level; i++) {
-			Record rc = StageRepository.get(i);
+			Record rc = StageRegistry.stageRepository.getRecord(i);
 			if (rc instanceof CharaParam) { 
 				CharaParam charaParam = (CharaParam) rc;
 				if (a_level != i) {
@@ -154,7 +152,7 @@ public class ResultScreen extends GameScene {
 	}//拡張２レベルアップ更新 終了
 
 	@Override
-	public void dispose() {
+	public void onReset() {
 		// テクスチャの破棄----------------------------------------------------------------
 		TextureManager tm = TextureManager.getInstance();
 		tm.unload("result/btn_tojiru.png");
@@ -209,7 +207,7 @@ public class ResultScreen extends GameScene {
 	}
 
 	@Override
-	public void init(FadeOverlay fader, RenderList rl) {
+	public void onDraw(FadeOverlay fader, RenderList rl) {
 		// サウンド
 		SoundManager.getInstance().play(R.raw.win, false);
 
@@ -295,7 +293,7 @@ public class ResultScreen extends GameScene {
 		e_expText.setText("+0EXP");
 		e_moneyText.setText("+0G");
 
-		Record rc = BattleRepository.getBattleParam(a_index);
+		Record rc = StageRegistry.monsterTable.getRecord(a_index);
 		if (rc instanceof BattleParam) {
 			BattleParam battleParam = (BattleParam) rc;
 			e_energyText.setText(battleParam.energy);
@@ -349,13 +347,13 @@ public class ResultScreen extends GameScene {
 		// それでも経験値はあげておく //////////////////////////////
 		a_level = GameData.getInstance().level;
 		totalExp = GameData.getInstance().exp;
-		a_money = GameData.getInstance().money;
+		a_money = GameData.getInstance().gold;
 		int newLevel = a_level;
 
 		// 旧経験値の取得
 		int base = totalExp;
 		// ステージのデータを取得
-		Record rc2 = StageInfoRepository.getStageInfo(a_index);
+		Record rc2 = StageRegistry.StageInfoRepository.getRecord(a_index);
 		if (rc2 instanceof StageInfo) {
 			StageInfo stageInfo = (StageInfo) rc2;
 
@@ -372,12 +370,12 @@ public class ResultScreen extends GameScene {
 		// 計算
 		int sum = 0; // 合計値
 		// ////////////////////////////////////////////////////
-		int count = StageRepository.getCount();
+		int count = StageRegistry.stageRepository.size();
 		// Accumulates requiredExp until the running sum exceeds totalExp; that index becomes the
 		// new level. When i reaches count the loop stops there, so count is the highest level it
 		// can reach.
 		for (int i = 0; i <= count; i++) {
-			rc = StageRepository.get(i);
+			rc = StageRegistry.stageRepository.getRecord(i);
 			if (rc instanceof CharaParam) {
 				CharaParam charaParam = (CharaParam) rc;
 				sum += charaParam.requiredExp;
@@ -395,7 +393,7 @@ public class ResultScreen extends GameScene {
 		// データに保持
 		GameData.getInstance().level = newLevel;
 		GameData.getInstance().exp = totalExp;
-		GameData.getInstance().money = a_money;
+		GameData.getInstance().gold = a_money;
 
 		// 拡張２全部入れなおす///////////////////////////////
 		updateUp();
@@ -406,7 +404,7 @@ public class ResultScreen extends GameScene {
 	}
 
 	@Override
-	public void update(FadeOverlay fader, RenderList rl, long stage) {
+	public void onUpdate(FadeOverlay fader, RenderList rl, long stage) {
 
 		// ステージ絵表示
 		e_stage.setX(320).setY(620 - (int) ((float) e_stage.getHeight() * e_stage.getScaleY()));
@@ -457,8 +455,8 @@ public class ResultScreen extends GameScene {
 			fBasepower = true;
 
 			// データ取得
-			Record rc = StageRepository.get(a_level);
-			Record rc1 = StageRepository.get(a_level + 1);
+			Record rc = StageRegistry.stageRepository.getRecord(a_level);
+			Record rc1 = StageRegistry.stageRepository.getRecord(a_level + 1);
 
 			// With no next level, the bar jumps to the total and the popup chain ends.
 			if (null == rc || null == rc1) {
@@ -516,7 +514,7 @@ public class ResultScreen extends GameScene {
 			}
 		}
 		// ボタン
-		e_closeBtn.handleTouch(stage, touchAction, touchX, touchY);
+		e_closeBtn.handleTouch(stage, layer, screenX, screenY);
 	
 		if (e_closeBtn.isHovering()) {
 			// 状態をリセット
@@ -555,15 +553,15 @@ public class ResultScreen extends GameScene {
 
 				if (-1 == screenType) {
 					// 選択
-					game.updateLayout(false, false, 1, 2, 850, false);
+					game.configure(false, false, 1, 2, 850, false);
 				} else {
-					game.updateLayout(false, false, 1, 0, 0, false);
+					game.configure(false, false, 1, 0, 0, false);
 				}
 			}
 
 		}
 
-		switch (r_menuPopup.update(stage, touchAction, touchX, touchY)) {
+		switch (r_menuPopup.update(stage, layer, screenX, screenY)) {
 		case 1:
 			parent = new BattleScene(r_menuPopup.getSelectedStage());
 			break;
@@ -583,10 +581,10 @@ public class ResultScreen extends GameScene {
 
 		// //////////////////////////////////////////////////
 
-		i_menuIcon.handleTouch(stage, touchAction, touchX, touchY);
-		i_questIcon.handleTouch(stage, touchAction, touchX, touchY);
-		i_retryIcon.handleTouch(stage, touchAction, touchX, touchY);
-		i_nextIcon.handleTouch(stage, touchAction, touchX, touchY);
+		i_menuIcon.handleTouch(stage, layer, screenX, screenY);
+		i_questIcon.handleTouch(stage, layer, screenX, screenY);
+		i_retryIcon.handleTouch(stage, layer, screenX, screenY);
+		i_nextIcon.handleTouch(stage, layer, screenX, screenY);
 
 		// Presses within 500 ms of the last lock or popup close are discarded.
 		if (stage - oldTouchTime <= 500) {
@@ -617,7 +615,7 @@ public class ResultScreen extends GameScene {
 			SoundManager.getInstance().play(R.raw.button, false);
 
 			// Stops at the final stage, based on the absence of StageInfo for the next index.
-			if (null == StageInfoRepository.getStageInfo(a_index + 1))
+			if (null == StageRegistry.StageInfoRepository.getRecord(a_index + 1))
 			{
 				Context context = a_c;
 				// Dialogs must be shown on the main thread, so they are posted to its looper.

@@ -289,9 +289,9 @@ public class ShopScene extends GameScene {
 				final ItemRecord r = (ItemRecord) record;
 				final GameData gameData = GameData.getInstance();
 				final int itemId = r.rowId;
-				// The purchase count is indexed by rowId, not by list position, so purchaseCounts
+				// The purchase count is indexed by rowId, not by list position, so itemCounts
 				// must be larger than the highest rowId.
-				final int count = gameData.purchaseCounts[itemId];
+				final int count = gameData.itemCounts[itemId];
 				
 				countTexts[i].setText("" + count);
 			}

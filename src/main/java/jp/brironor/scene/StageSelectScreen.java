@@ -193,7 +193,7 @@ public class StageSelectScreen extends GameScene {
 							unlocked[i] = true;
 						}
 						else{
-							unlocked[i] = GameData.getInstance().stageUnlocked[(startIndex + i)-1];
+							unlocked[i] = GameData.getInstance().cleared[(startIndex + i)-1];
 						}
 						//--------------------------------------------------------------------
 						//条件より各項目を出すことになる
@@ -213,7 +213,7 @@ public class StageSelectScreen extends GameScene {
 							monsterImages[i].setVisible(true);
 							monsterImages[i].setScaleX(0.0f).setScaleY(0.0f);
 							
-							Record record = StageRegistry.StageInfoRepository.get(startIndex + i);
+							Record record = StageRegistry.StageInfoRepository.getRecord(startIndex + i);
 				
 
 
@@ -226,7 +226,7 @@ public class StageSelectScreen extends GameScene {
 								stageBgImages[i].setName("stageselect/bg_monster0" + monNo + ".png");
 							}
 
-							record = StageRegistry.StageInfoRepository.get(startIndex + i);
+							record = StageRegistry.StageInfoRepository.getRecord(startIndex + i);
 				
 
 
@@ -501,7 +501,7 @@ public class StageSelectScreen extends GameScene {
 		if(context instanceof __Game){
 			__Game game = (__Game)context;
 			// Both scenes reset the overlay state with the same arguments when they are unloaded.
-			game.setOverlayState(false, false, 1, 0, 0, false);
+			game.configure(false, false, 1, 0, 0, false);
 		}
 		super.onUnload(context);
 	}

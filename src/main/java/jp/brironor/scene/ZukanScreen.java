@@ -110,22 +110,22 @@ public class ZukanScreen extends GameScene {
 					// Slots past the end of zukanImagePaths are hidden. This covers a last page
 					// that holds fewer than 4 entries.
 					if (startIndex + i < zukanImagePathsSize) {
-						Record battleParam = StageRegistry.MonsterRepository.get(startIndex + i);
+						Record battleParam = StageRegistry.monsterTable.getRecord(startIndex + i);
 						BattleParam bp = null;
 						int monId = -1;
 
 						if (battleParam instanceof BattleParam){
 							bp = (BattleParam)battleParam;
 							nameLabels[i].setText(bp.name);
-							numberLabels[i].setText("No." + bp.monsterIndex);
-							monId = bp.monsterIndex;
+							numberLabels[i].setText("No." + bp.rowId);
+							monId = bp.rowId;
 						}
 
 
 						// If the record is not a BattleParam, monId stays -1 and the slot keeps
 						// whatever state it had from the previous page.
 						if (-1 != monId) {
-							// monsterCaught is indexed by bp.monsterIndex, not by the slot's
+							// monsterCaught is indexed by bp.rowId, not by the slot's
 							// record index. A zero count means not yet caught.
 							if (0 == GameData.getInstance().monsterCaught[monId]) {
 								tm.load("");
@@ -262,7 +262,7 @@ public class ZukanScreen extends GameScene {
 			if (-1 != selectedMonster) {
 				// selectedMonster is an absolute index. It is used both for the repository record
 				// and for zukanImagePaths.
-				Record record = StageRegistry.MonsterRepository.get(selectedMonster);
+				Record record = StageRegistry.monsterTable.getRecord(selectedMonster);
 				if(record instanceof BattleParam){
 					BattleParam bp =(BattleParam)record;
 					detailNameText.setPosition(320, 150);
@@ -273,7 +273,7 @@ public class ZukanScreen extends GameScene {
 					detailName.setName(StageFiles.zukanImagePaths[selectedMonster]);
 					detailName.setScaleX(0.4f).setScaleY(0.4f);
 					detailNameText.setText(bp.name);
-					detailNoText.setText("No." + bp.monsterIndex);
+					detailNoText.setText("No." + bp.rowId);
 					detailCountText.setText(bp.countText);
 					detailName.setVisible(true);
 					detailPanel.setVisible(true);
@@ -472,7 +472,7 @@ public class ZukanScreen extends GameScene {
 		//--------------------------------------------------------------------
 		//現在カウントを計算
 		//--------------------------------------------------------------------
-		final int stageCount = StageRegistry.MonsterRepository.count();
+		final int stageCount = StageRegistry.monsterTable.size();
 
 
 
@@ -642,7 +642,7 @@ public class ZukanScreen extends GameScene {
 	public void onUnload(Context context) {
 		if(context instanceof __Game){
 			__Game game = (__Game)context;
-			game.setOverlayState(false, false, 1, 0, 0, false);
+			game.configure(false, false, 1, 0, 0, false);
 		}
 		super.onUnload(context);
 	}

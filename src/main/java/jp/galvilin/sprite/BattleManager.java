@@ -473,7 +473,7 @@ public class BattleManager
 				{
 					// A value that parses to anything but -1 makes a Monster. -1 or any text that
 					// does not parse makes a HeroSprite.
-					int num = Integer.parseInt(entry.value);
+					int num = Integer.parseInt(entry.heroCode);
 					// ダミー値 でない場合はヒーロー
 					if (-1 != num)
 					{

@@ -399,25 +399,25 @@ public class HeroSprite extends BattleSprite {
 		this.launchSpeed = 300;
 
 		if(1==this.type){
-			this.damage = param.hero1Damage;
+			this.damage = param.speed1;
 			this.rangeX = param.hero1RangeX;
 			this.rangeY = param.hero1RangeY;
 		}
 
 		if(2==this.type){
-			this.damage = param.hero2Damage;
+			this.damage = param.speed2;
 			this.rangeX = param.hero2RangeX;
 			this.rangeY = param.hero2RangeY;
 		}
 
 		if(3==this.type){
-			this.damage = param.hero3Damage;
+			this.damage = param.speed3;
 			this.rangeX = param.hero3RangeX;
 			this.rangeY = param.hero3RangeY;
 		}
 
 		if(4==this.type){
-			this.damage = param.hero4Damage;
+			this.damage = param.speed4;
 			this.rangeX = param.hero4RangeX;
 			this.rangeY = param.hero4RangeY;
 		}

@@ -9,7 +9,7 @@ import com.appris.monsterpinball.R;
 import com.appris.monsterpinball.SoundManager;
 
 /**
- * Click handler for the use-item dialog: spends one of the item, applies its effect to HeroStats,
+ * Click handler for the use-item dialog: spends one of the item, applies its effect to the battle,
  * then marks the owner's owner finished.
  */
 class ItemUseListener implements DialogInterface.OnClickListener {
@@ -39,15 +39,15 @@ class ItemUseListener implements DialogInterface.OnClickListener {
 		// gives hp 50 even if hp was 180.
 		if( 1 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);
-			HeroStats.hp = (int)( HeroStats.maxHp * 0.25 );
+			BattleStatus.playerHp = (int)( BattleStatus.playerMaxHp * 0.25 );
 		}
 		if( 2 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);
-			HeroStats.hp = (int)( HeroStats.maxHp * 0.5 );
+			BattleStatus.playerHp = (int)( BattleStatus.playerMaxHp * 0.5 );
 		}
 		if( 3 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);
-			HeroStats.hp = (int)( HeroStats.maxHp );
+			BattleStatus.playerHp = (int)( BattleStatus.playerMaxHp );
 		}
 		
 		if( 4 == itemId ){
@@ -72,7 +72,7 @@ class ItemUseListener implements DialogInterface.OnClickListener {
 		}
 		if( 9 == itemId ){
 			SoundManager.getInstance().play( R.raw.item3, false);
-			HeroStats.doubleDamage = true;
+			BattleState.doubleDamage = true;
 		}
 		
 		// Runs for every id, including ids that match no branch, so the item is spent and the task

@@ -266,7 +266,7 @@ public class Monster extends BattleSprite {
       float hovering = 0;
       if (type != 0) {
         // Only monsters bob by up to 3 pixels; blocks stay still.
-        hovering = (float) Math.sin(hoverPhase + (now / 1000f)) * 3;
+        hovering = (float) Math.sin(this.phase + (now / 1000f)) * 3;
       }
       int drawX = (int) posX + shakeX + shiftX;
       // 表示位置の補正込み
@@ -281,7 +281,7 @@ public class Monster extends BattleSprite {
           hp = 0;
           phase2 = 1; // 破壊フェーズ
           SoundManager.getInstance().play(R.raw.shometu, false);
-          GameData.getInstance().defeatCounts[type]++; // 撃破モンスター数
+          GameData.getInstance().monsterCaught[type]++; // 撃破モンスター数
 
           // パラメータ設定
           phaseTimer = 0;
@@ -474,7 +474,7 @@ public class Monster extends BattleSprite {
       // 型（0:ブロック, 1以上:モンスター種別）
       int type2 = -1;
       try {
-        type2 = Integer.parseInt(info.typeId);
+        type2 = Integer.parseInt(info.heroCode);
       } catch (Exception e) {
           Logger.log(e);
       }
@@ -497,7 +497,7 @@ public class Monster extends BattleSprite {
         setBaseScale(baseScales[type3]);
         setCameraScale(info.cameraScale);
       }
-      setGridPosition(info.position, 1000);
+      setGridPosition(info.gridIndex, 1000);
 
       // 補正位置
       int widthOfs = (int) (-640 * scale * zoom * 0.5f);

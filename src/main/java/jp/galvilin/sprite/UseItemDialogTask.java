@@ -33,8 +33,8 @@ public void run() {
   dialog.setCancelable(false);
   dialog.setMessage(message);
   // Item use happens only in the listener when the player confirms.
-  dialog.setPositiveButton("使用", new UseItemListener(this, context, itemName, inventory, itemId));
-  dialog.setNegativeButton("放弃", new CancelItemListener(this));
+  dialog.setPositiveButton("使用", new ItemUseListener(this, context, itemName, inventory, itemId));
+  dialog.setNegativeButton("放弃", new CancelListener(this));
   dialog.show();
 }
 

@@ -89,7 +89,7 @@ public class StageSelectPopup {
 			backdrop.setVisible( false );
 
 			if( -1 != selectedStage ){
-				final Record r = StageRegistry.repository.getStage( selectedStage );
+				final Record r = StageRegistry.StageInfoRepository.getRecord( selectedStage );
 				// A missing stage, or a record that is not a StageInfo, resets the selection to
 				// -1; the popup then stays hidden and previousStage keeps the old id until the
 				// next update.
@@ -105,7 +105,7 @@ public class StageSelectPopup {
 					popupPanel.setX( 320 ).setY( 400 );
 					stageImage.setName( StageFiles.stageNames[selectedStage] );
 					stageImage.setScaleX( 0.4f ).setScaleY( 0.4f );
-					titleLabel.setText( stageInfo.title );
+					titleLabel.setText( stageInfo.name );
 					subtitleLabel.setText( stageInfo.subtitle );
 					shadowLabel.setText( stageInfo.subtitle );
 					stageImage.setVisible( true );

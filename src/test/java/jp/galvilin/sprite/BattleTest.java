@@ -1,0 +1,143 @@
+package jp.galvilin.sprite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.appris.monsterpinball.GameData;
+import com.appris.monsterpinball.StageRegistry;
+
+import host.GameHost;
+import jp.belranex.LIB.scene.SceneNode;
+import jp.belranex.data.RenderList;
+import jp.brironor.data.CharaParam;
+import jp.brironor.data.NumericEntry;
+import jp.brironor.data.StageInfo;
+import jp.brironor.data.StageParamTable;
+import jp.brironor.scene.BattleScene;
+import jp.brironor.scene.LoseScreen;
+import jp.brironor.scene.ResultScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleTest {
+	private GameHost host;
+	private BattleScene scene;
+	private final RenderList rl = new RenderList();
+	private long time = 0;
+
+	@Before
+	public void setUp() {
+		host = GameHost.start();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Brings stage stageNo's battle in as SceneManager does, at player level 1. */
+	private void enter(int stageNo) {
+		GameData.getInstance().level = 1;
+		scene = new BattleScene(stageNo);
+		scene.onDraw(null, rl);
+		scene.onUnload(host.game);
+	}
+
+	/** One update; touch counts the frames held (0 when lifted), as the update loop hands it on. */
+	private void frame(int touch, int x, int y) {
+		scene.setPosition(touch, x, y);
+		scene.onUpdate(null, rl, time += 33);
+	}
+
+	/** Swipes down every 40 frames (a launch straight up) until the battle hands over to the next scene. */
+	private SceneNode fight() {
+		for (int f = 0; f < 5000 && null == scene.getParent(); ++f) {
+			int s = f % 40;
+			frame(s < 10 ? s + 1 : 0, 320, 0 == s ? 300 : 500);
+		}
+		return scene.getParent();
+	}
+
+	/** A tap, waiting while textures upload (the item panel reads no touch until they are). */
+	private void tap(int x, int y) {
+		for (int touch : new int[] { 1, 2, 0, 0 }) {
+			host.waitMs(100);
+			frame(touch, x, y);
+		}
+	}
+
+	@Test
+	public void stageZeroIsWonByLaunchingTheHeroesAtTheMonstersAbove() {
+		enter(0);
+		int caught = GameData.getInstance().monsterCaught[1];
+		assertTrue(fight() instanceof ResultScreen);
+		assertEquals(caught + 3, GameData.getInstance().monsterCaught[1]);
+	}
+
+	@Test
+	public void theLastStageWearsTheHpDownAndIsLost() {
+		enter(44);
+		assertTrue(fight() instanceof LoseScreen);
+		assertTrue(BattleStatus.playerHp <= 0);
+	}
+
+	@Test
+	public void anOwnedItemIsUsedThroughItsDialogAndAMissingOneToasts() {
+		GameData.getInstance().itemCounts[3] = 1;
+		enter(0);
+		for (int f = 0; f < 150; ++f) {
+			frame(0, 0, 0);
+		}
+		BattleStatus.playerHp = 10;
+		for (int use = 0; use < 2; ++use) {
+			tap(540, 880);
+			tap(370, 350);
+			host.idle();
+			if (0 == use) {
+				host.choose(AlertDialog.BUTTON_POSITIVE);
+				frame(0, 0, 0);
+			}
+		}
+		assertEquals(BattleStatus.playerMaxHp, BattleStatus.playerHp);
+		assertEquals(0, GameData.getInstance().itemCounts[3]);
+		assertEquals("没有此道具！", host.toast());
+	}
+
+	private HeroSprite hero(StageParamTable layout, int row, CharaParam param) {
+		HeroSprite h = new HeroSprite(rl);
+		h.setup((NumericEntry) layout.getRecord(row), param);
+		h.onTurn(h.type);
+		return h;
+	}
+
+	@Test
+	public void damageFollowsTheAttributeLevelTheWeakPointAndDoubleDamage() {
+		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(1);
+		StageParamTable layout = new StageParamTable("battle0.csv");
+		BattleManager battle = new BattleManager(rl, (StageInfo) StageRegistry.StageInfoRepository.getRecord(0), layout, param, 1);
+		// a slime (attribute levels 1, 3, 4, 3) with its weak point at the bottom (180)
+		Monster slime = battle.getHero(4);
+		HeroSprite a = hero(layout, 0, param);
+		HeroSprite c = hero(layout, 2, param);
+		int[] expected = { a.rangeX * 2, c.rangeX / 2, c.rangeX * 3, a.rangeX * 4 };
+		BattleSprite[] by = { a, c, c, a };
+		float[] from = { 90, 90, 180, 90 };
+		BattleState.doubleDamage = false;
+		for (int i = 0; i < 4; ++i) {
+			BattleState.doubleDamage = (3 == i);
+			slime.onTurn(0);
+			int hp = slime.hp;
+			slime.collide(by[i], from[i]);
+			assertEquals(expected[i], hp - slime.hp);
+		}
+	}
+}
