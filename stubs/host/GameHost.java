@@ -42,6 +42,7 @@ public class GameHost {
 
 	private GameHost() {
 		HostMedia.install(RuntimeEnvironment.getApplication());
+		HostMediaStore.install();
 		controller = Robolectric.buildActivity(__Game.class).setup();
 		game = controller.get();
 		layout = (GameLayout) get(game, "gameLayout");

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.appris.monsterpinball.GameData;
@@ -80,7 +81,7 @@ public class GameLauncher {
 					host.choose("yes".equals(a[0]) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
 					break;
 				case "capture":
-					ScreenShot.requestCapture(w.length > 1 ? w[1] : "");
+					capture(w.length > 1 ? w[1] : "");
 					break;
 				default:
 					System.out.println("  unknown command");
@@ -156,6 +157,20 @@ public class GameLauncher {
 					System.out.println("    text: " + extra);
 				}
 			}
+		}
+
+		/** Asks for a capture, waits for the next frame to take it, and prints the picture written. */
+		private void capture(String text) throws Exception {
+			ScreenShot.requestCapture(text);
+			Field state = ScreenShot.class.getDeclaredField("captureState");
+			state.setAccessible(true);
+			long end = System.currentTimeMillis() + 5000;
+			while (3 != state.getInt(null) && System.currentTimeMillis() < end) {
+				host.waitMs(100);
+			}
+			File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					host.game.getPackageName() + "/screenshot.png");
+			System.out.println("  picture: " + (png.isFile() ? png + " (" + png.length() + " bytes)" : "none written"));
 		}
 
 		/** Where each ad view that the start shows sits, in screen pixels. */
