@@ -1,6 +1,7 @@
 package jp.brironor.scene;
 
 import host.GameHost;
+import host.HostMedia;
 import jp.belranex.LIB.scene.SceneNode;
 import jp.belranex.data.RenderList;
 import jp.belranex.data.TextureManager;
@@ -88,6 +89,22 @@ final class Driver {
 				}
 			}
 		}
+	}
+
+	/** Lets the game run until the condition holds, for up to 5 s; tells whether it held. */
+	static boolean until(GameHost host, java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); host.waitMs(20)) {
+			if (end < System.currentTimeMillis()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Lets the game run until the named sound has started, for up to 5 s. */
+	static boolean heard(GameHost host, String sound) {
+		java.util.List<String> started = new java.util.ArrayList<String>();
+		return until(host, () -> started.addAll(HostMedia.takeStarted()) | started.contains(sound));
 	}
 
 	void leave() {

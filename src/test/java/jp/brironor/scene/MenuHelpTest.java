@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.appris.monsterpinball.GameData;
 
 import host.GameHost;
+
+import java.util.Arrays;
 import host.HostMedia;
 import jp.belranex.data.Entity;
 import jp.belranex.data.RenderList;
@@ -30,6 +32,7 @@ public class MenuHelpTest {
 	@After
 	public void tearDown() {
 		host.stop();
+		NewGame.reset();
 	}
 
 	@Test
@@ -43,14 +46,12 @@ public class MenuHelpTest {
 		host.tap(320, 870);
 		assertTrue(host.waitForScene("MenuScene", 10000));
 		// level.csv row 2: HP 140, per-hero attack 40 33 32 45 (mean 37), speed 8 10 9 7 (mean 8); 9 of 45 caught
-		assertTrue(host.labels().toString(), host.labels().contains("LV:2 HP:140 攻击力:37 速度:8"));
-		assertTrue(host.labels().contains("所持金:345G"));
-		assertTrue(host.labels().contains("收集率:20%"));
+		assertTrue(Driver.until(host, () -> host.labels().containsAll(Arrays.asList("LV:2 HP:140 攻击力:37 速度:8", "所持金:345G", "收集率:20%"))));
 		HostMedia.takeStarted();
 		host.tap(540, 100);
 		assertTrue(host.waitForScene("HelpScene", 10000));
-		assertTrue(HostMedia.takeStarted().contains("button_start"));
-		assertTrue(host.shows("help/help00.png"));
+		assertTrue(Driver.heard(host, "button_start"));
+		assertTrue(Driver.until(host, () -> host.shows("help/help00.png")));
 	}
 
 	@Test

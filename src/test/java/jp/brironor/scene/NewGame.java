@@ -4,7 +4,7 @@ import com.appris.monsterpinball.GameData;
 
 import java.util.Arrays;
 
-/** Puts GameData (one instance for the whole test run) back to a new game's figures. */
+/** Puts GameData (one instance for the whole test run) back to a new game's figures, before and after each test. */
 final class NewGame {
 	static GameData reset() {
 		GameData data = GameData.getInstance();

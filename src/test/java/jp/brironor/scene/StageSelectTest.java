@@ -32,6 +32,7 @@ public class StageSelectTest {
 	@After
 	public void tearDown() {
 		host.stop();
+		NewGame.reset();
 	}
 
 	@Test
@@ -44,10 +45,10 @@ public class StageSelectTest {
 		host.tap(325, 205); // stage 1, locked
 		assertFalse(host.shows("stageselect/pop_stage.png"));
 		host.tap(135, 205); // stage 0
-		assertTrue(host.shows("stageselect/pop_stage.png") && host.shows("monster/monster01.png"));
-		assertTrue(host.labels().containsAll(Arrays.asList("绿色草原 1", "出现了史莱姆！")));
+		assertTrue(Driver.until(host, () -> host.shows("stageselect/pop_stage.png") && host.shows("monster/monster01.png")));
+		assertTrue(Driver.until(host, () -> host.labels().containsAll(Arrays.asList("绿色草原 1", "出现了史莱姆！"))));
 		host.tap(440, 700); // the popup's back button
-		assertFalse(host.shows("stageselect/pop_stage.png"));
+		assertTrue(Driver.until(host, () -> !host.shows("stageselect/pop_stage.png")));
 		host.tap(135, 205);
 		host.tap(200, 700); // go
 		assertTrue(host.waitForScene("BattleScene", 20000));

@@ -26,6 +26,7 @@ public class ZukanTest {
 	@After
 	public void tearDown() {
 		host.stop();
+		NewGame.reset();
 	}
 
 	@Test
@@ -36,15 +37,15 @@ public class ZukanTest {
 		host.tap(465, 760);
 		assertTrue(host.waitForScene("ZukanScreen", 10000));
 		host.waitMs(500);
-		assertTrue(host.shows("monster/monster01.png"));
-		assertTrue(host.labels().containsAll(java.util.Arrays.asList("史莱姆", "No.1", "???", "1/12", "2")));
+		assertTrue(Driver.until(host, () -> host.shows("monster/monster01.png")));
+		assertTrue(Driver.until(host, () -> host.labels().containsAll(java.util.Arrays.asList("史莱姆", "No.1", "???", "1/12", "2"))));
 		host.tap(480, 250); // type 2, not defeated
 		assertFalse(host.shows("zukan/bg_zukan.png"));
 		host.tap(160, 250);
-		assertTrue(host.shows("zukan/bg_zukan.png"));
-		assertTrue(host.labels().contains("绿色草原的怪物。弱小但成群出现的怪物"));
+		assertTrue(Driver.until(host, () -> host.shows("zukan/bg_zukan.png")));
+		assertTrue(Driver.until(host, () -> host.labels().contains("绿色草原的怪物。弱小但成群出现的怪物")));
 		host.tap(320, 825);
-		assertFalse(host.shows("zukan/bg_zukan.png"));
+		assertTrue(Driver.until(host, () -> !host.shows("zukan/bg_zukan.png")));
 		host.tap(320, 825);
 		assertTrue(host.waitForScene("MenuScene", 10000));
 	}
