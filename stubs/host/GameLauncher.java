@@ -121,7 +121,10 @@ public class GameLauncher {
 			}
 			StringBuilder sb = new StringBuilder();
 			for (Entity e : host.sprites()) {
-				if (!e.getName().contains("__")) {
+				int left = e.isCentered() ? e.getX() - e.getWidth() / 2 : e.getX();
+				int top = e.isCentered() ? e.getY() - e.getHeight() / 2 : e.getY();
+				boolean onScreen = left < 640 && 0 < left + e.getWidth() && top < 960 && 0 < top + e.getHeight();
+				if (onScreen && !e.getName().contains("__")) {
 					sb.append("    ").append(e.getName()).append(" at ").append(e.getX()).append(",").append(e.getY())
 							.append(" size ").append(e.getWidth()).append("x").append(e.getHeight())
 							.append(" z ").append(e.getZOrder()).append("\n");
