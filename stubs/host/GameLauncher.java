@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,8 @@ public class GameLauncher {
 		@Test
 		public void play() throws Exception {
 			ShadowLog.stream = System.getenv("GAME_LOG") != null ? System.out : null;
+			// The device's shared storage is a folder of the build, so that a player can look at it.
+			ShadowEnvironment.setExternalStoragePublicDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
 			host = GameHost.start();
 			report();
 			String path = System.getProperty("game.script");
