@@ -134,15 +134,19 @@ public class GameHost {
 
 	/** The sprites that the current scene draws: visible, not transparent, by texture name. */
 	public List<Entity> sprites() {
-		List<Entity> out = new ArrayList<Entity>();
 		synchronized (lock()) {
-			RenderList rl = (RenderList) get(manager(), "currentScene");
-			SparseArray<?> entities = null == rl ? null : (SparseArray<?>) get(rl, "entities");
-			for (int i = 0; null != entities && i < entities.size(); ++i) {
-				Entity e = (Entity) entities.valueAt(i);
-				if (e.isVisible() && 1 < e.getAlpha() && null != e.getName() && !e.getName().isEmpty()) {
-					out.add(e);
-				}
+			return spritesOf((RenderList) get(manager(), "currentScene"));
+		}
+	}
+
+	/** The sprites of a render list that show: visible, not transparent, with a texture name. */
+	public static List<Entity> spritesOf(RenderList rl) {
+		List<Entity> out = new ArrayList<Entity>();
+		SparseArray<?> entities = null == rl ? null : (SparseArray<?>) get(rl, "entities");
+		for (int i = 0; null != entities && i < entities.size(); ++i) {
+			Entity e = (Entity) entities.valueAt(i);
+			if (e.isVisible() && 1 < e.getAlpha() && null != e.getName() && !e.getName().isEmpty()) {
+				out.add(e);
 			}
 		}
 		return out;
@@ -160,8 +164,13 @@ public class GameHost {
 
 	/** The text of every Label that the current scene (and an object it holds) shows. */
 	public List<String> labels() {
+		return labelsOf(scene());
+	}
+
+	/** The text of every Label that a scene, or a widget it holds, shows. */
+	public static List<String> labelsOf(Object scene) {
 		List<String> out = new ArrayList<String>();
-		collectLabels(scene(), out, 0);
+		collectLabels(scene, out, 0);
 		return out;
 	}
 

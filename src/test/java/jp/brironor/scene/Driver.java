@@ -5,7 +5,6 @@ import host.HostMedia;
 import jp.belranex.LIB.scene.SceneNode;
 import jp.belranex.data.RenderList;
 import jp.belranex.data.TextureManager;
-import jp.galvilin.ui.Label;
 
 /**
  * Runs one scene as SceneManager joins it (onDraw, onUnload with the game, then setPosition and
@@ -51,44 +50,17 @@ final class Driver {
 
 	/** True if a visible, not transparent sprite of the scene has this texture name. */
 	boolean shows(String name) {
-		android.util.SparseArray<?> all = (android.util.SparseArray<?>) GameHost.get(rl, "entities");
-		for (int i = 0; i < all.size(); ++i) {
-			jp.belranex.data.Entity e = (jp.belranex.data.Entity) all.valueAt(i);
-			if (e.isVisible() && 1 < e.getAlpha() && name.equals(e.getName())) {
+		for (jp.belranex.data.Entity e : GameHost.spritesOf(rl)) {
+			if (name.equals(e.getName())) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	/** The texts of the scene's labels, and of those of a popup it holds. */
+	/** The texts of the scene's labels, and of those of a widget it holds. */
 	java.util.List<String> labels() {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		collect(scene, out, 0);
-		return out;
-	}
-
-	private static void collect(Object o, java.util.List<String> out, int depth) {
-		for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
-			f.setAccessible(true);
-			Object v;
-			try {
-				v = f.get(o);
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-			Object[] all = v instanceof Label[] ? (Label[]) v : new Object[] { v };
-			for (Object l : all) {
-				if (l instanceof Label) {
-					Object text = GameHost.get(GameHost.get(l, "view"), "text");
-					if (null != text) {
-						out.add((String) text);
-					}
-				} else if (l instanceof jp.galvilin.ui.StageSelectPopup && 0 == depth) {
-					collect(l, out, 1);
-				}
-			}
-		}
+		return GameHost.labelsOf(scene);
 	}
 
 	/** Lets the game run until the condition holds, for up to 5 s; tells whether it held. */

@@ -3,17 +3,14 @@ package jp.brironor.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appris.monsterpinball.GameData;
-
 import host.GameHost;
+import host.HostMedia;
 
 import java.util.Arrays;
-import host.HostMedia;
+
 import jp.belranex.data.Entity;
 import jp.belranex.data.RenderList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenuHelpTest {
-	private GameHost host;
-
-	@Before
-	public void setUp() {
-		host = GameHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		NewGame.reset();
-	}
+public class MenuHelpTest extends NewGame {
 
 	@Test
 	public void menuShowsTheLevelRowGoldAndRateAndItsHelpButtonLeadsOn() {
-		GameData data = NewGame.reset();
 		data.level = 2;
 		data.gold = 345;
 		for (int type = 1; type <= 9; ++type) {

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.appris.monsterpinball.GameData;
-
-import host.GameHost;
 import host.HostMedia;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShopTest {
-	private GameHost host;
-	private GameData data;
-
-	@Before
-	public void setUp() {
-		host = GameHost.start();
-		data = NewGame.reset();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		NewGame.reset();
-	}
+public class ShopTest extends NewGame {
 
 	@Test
 	public void buyingTakesThePriceAddsOneAndTheBackButtonWaitsForTheDialog() {

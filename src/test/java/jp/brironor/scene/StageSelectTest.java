@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.appris.monsterpinball.GameData;
-
 import host.GameHost;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StageSelectTest {
-	private GameHost host;
-	private GameData data;
-
-	@Before
-	public void setUp() {
-		host = GameHost.start();
-		data = NewGame.reset();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		NewGame.reset();
-	}
+public class StageSelectTest extends NewGame {
 
 	@Test
 	public void anOpenStageOpensItsPopupAndGoStartsItsBattle() {

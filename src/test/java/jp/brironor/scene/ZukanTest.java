@@ -3,10 +3,6 @@ package jp.brironor.scene;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import host.GameHost;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,24 +10,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ZukanTest {
-	private GameHost host;
-
-	@Before
-	public void setUp() {
-		host = GameHost.start();
-		NewGame.reset();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		NewGame.reset();
-	}
+public class ZukanTest extends NewGame {
 
 	@Test
 	public void aDefeatedMonsterShowsAndOpensItsDetailOneNotDefeatedDoesNot() {
-		NewGame.reset().monsterCaught[1] = 1; // monster type 1 defeated once
+		data.monsterCaught[1] = 1; // monster type 1 defeated once
 		host.tap(320, 870);
 		assertTrue(host.waitForScene("MenuScene", 10000));
 		host.tap(465, 760);
