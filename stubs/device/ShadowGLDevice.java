@@ -2,20 +2,17 @@
 // keeps the renderer and plays the GL thread on the calling thread. When the view is resumed or
 // first asked for a frame it creates the surface (onSurfaceCreated and onSurfaceChanged once, with
 // a StubGL and the display's size); queued events run at once while a surface exists; requestRender
-// runs them and onDrawFrame. What each frame drew (TextureManager.takeDrawn) is kept in lastFrame.
+// runs them and onDrawFrame.
 // Registered for every Robolectric run by shadows= in src/test/resources/robolectric.properties.
 package device;
 
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.belranex.data.TextureManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,7 +28,6 @@ public class ShadowGLDevice extends ShadowSurfaceView {
 	private final GL10 gl = StubGL.create();
 	private final ConcurrentLinkedQueue<Runnable> events = new ConcurrentLinkedQueue<Runnable>();
 	private boolean created = false;
-	private volatile List<String> lastFrame = new ArrayList<String>();
 
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -54,14 +50,7 @@ public class ShadowGLDevice extends ShadowSurfaceView {
 	protected void requestRender() {
 		if (surface()) {
 			runEvents();
-			TextureManager tm = TextureManager.getInstance();
-			if (null != tm) {
-				tm.takeDrawn();
-			}
 			renderer.onDrawFrame(gl);
-			if (null != tm) {
-				lastFrame = tm.takeDrawn();
-			}
 		}
 	}
 
@@ -76,15 +65,6 @@ public class ShadowGLDevice extends ShadowSurfaceView {
 	@Implementation
 	protected synchronized void onPause() {
 		created = false;
-	}
-
-	/** What the last frame drew, one line a sprite (TextureManager.drawSprite). */
-	public List<String> getLastFrame() {
-		return lastFrame;
-	}
-
-	public GL10 getGL() {
-		return gl;
 	}
 
 	private synchronized boolean isCreated() {

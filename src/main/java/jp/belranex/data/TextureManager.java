@@ -60,8 +60,6 @@ public class TextureManager {
 	/** True while upload work is in the view's queue. */
 	private boolean queued = false;
 
-	/** What drawSprite drew since the last takeDrawn; null (nothing kept) until it is first called. */
-	private ArrayList<String> drawn = null;
 
 	/** The whole region of an image. */
 	private static final CropRect FULL = new CropRect();
@@ -292,8 +290,7 @@ public class TextureManager {
 	/**
 	 * Draws the sprite as a textured quad at its place moved by x, y (top left, or its centre when
 	 * centred), its size scaled and rotated (degrees) about its centre, tinted by its colour and
-	 * alpha. Each drawn sprite is recorded as "name x,y wxh" (its top left and size in game
-	 * coordinates, " a=alpha" added below 255); a name with no texture loaded gets " missing".
+	 * alpha. A name with no texture loaded draws nothing.
 	 */
 	public synchronized void drawSprite(GL10 gl, Sprite sp, int x, int y) {
 		float w = sp.getWidth() * sp.getScaleX();
@@ -301,9 +298,6 @@ public class TextureManager {
 		float left = x + sp.getX() - (sp.isCentered() ? w / 2.0f : 0);
 		float top = y + sp.getY() - (sp.isCentered() ? h / 2.0f : 0);
 		TextureRegion region = regions.get(sp.getTextureId());
-		if (null != drawn) drawn.add(sp.getName() + " " + Math.round(left) + "," + Math.round(top) + " " + Math.round(w) + "x"
-				+ Math.round(h) + (255 > sp.getAlpha() ? " a=" + sp.getAlpha() : "")
-				+ (null == region ? " missing" : ""));
 		if (null == region || 0 == region.texture.glName) {
 			return;
 		}
@@ -324,16 +318,6 @@ public class TextureManager {
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uv);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glPopMatrix();
-	}
-
-	/**
-	 * What drawSprite drew since the last call, one line a sprite in drawing order. Drawing is
-	 * recorded only once this has been called (the host's frame reader calls it).
-	 */
-	public synchronized ArrayList<String> takeDrawn() {
-		ArrayList<String> ret = (null == drawn) ? new ArrayList<String>() : drawn;
-		drawn = new ArrayList<String>();
-		return ret;
 	}
 
 	/**

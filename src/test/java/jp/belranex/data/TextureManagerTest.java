@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -26,6 +28,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import device.StubGL;
+import host.GameHost;
 import jp.belranex.Entry.BaseActivity;
 import jp.belranex.LIB.CORE.LayoutConfig;
 import jp.belranex.LIB.CORE.MyGLSurfaceView;
@@ -66,6 +69,28 @@ public class TextureManagerTest {
 			}
 		});
 		view.resumeView();
+	}
+
+	/** Each quad drawn: alpha, left, top, width, height, from the calls that tint, place and scale it. */
+	private static List<float[]> quads(List<String> calls) {
+		List<float[]> out = new ArrayList<float[]>();
+		float a = 0;
+		float cx = 0;
+		float cy = 0;
+		for (String call : calls) {
+			String[] w = call.split(" ");
+			if ("glColor4f".equals(w[0])) {
+				a = Float.parseFloat(w[4]);
+			} else if ("glTranslatef".equals(w[0])) {
+				cx = Float.parseFloat(w[1]);
+				cy = Float.parseFloat(w[2]);
+			} else if ("glScalef".equals(w[0])) {
+				float sw = Float.parseFloat(w[1]);
+				float sh = Float.parseFloat(w[2]);
+				out.add(new float[] { a, cx - sw / 2, cy - sh / 2, sw, sh });
+			}
+		}
+		return out;
 	}
 
 	private static int id(String name) {
@@ -159,11 +184,13 @@ public class TextureManagerTest {
 		new Entity(rl, true).setName("t_b").setX(100).setY(50).setCentered(true).setScaleX(2f).setAlpha(128)
 				.setZOrder(20);
 		new Entity(rl, true).setName("nothing.png").setWidthOverride(5).setHeightOverride(5).setZOrder(1);
-		tm.takeDrawn();
+		StubGL.takeCalls();
 		rl.requestSort();
 		rl.draw(gl, 7, 0);
-		assertEquals("[t_b 91,46 32x8 a=128, t_a 107,50 30x40, nothing.png 7,0 5x5 missing]",
-				tm.takeDrawn().toString());
+		// the higher z first, each quad placed by its centre and scaled to its size; nothing.png has no texture
+		assertEquals(Arrays.asList("glColor4f 1.0 1.0 1.0 0.502", "glTranslatef 107.0 50.0 0.0", "glRotatef 0.0 0.0 0.0 1.0",
+				"glScalef 32.0 8.0 1.0", "glDrawArrays 5 0 4", "glColor4f 1.0 1.0 1.0 1.0", "glTranslatef 122.0 70.0 0.0",
+				"glRotatef 0.0 0.0 0.0 1.0", "glScalef 30.0 40.0 1.0", "glDrawArrays 5 0 4"), StubGL.takeCalls());
 
 		new CsvTable("tex_none.csv").unload(); // gone: enqueues nothing, unloads nothing
 		assertEquals(30, tm.getWidth(id("t_a")));
@@ -192,28 +219,26 @@ public class TextureManagerTest {
 				new TextStyle(Color.WHITE, 24, Typeface.DEFAULT, Paint.Align.LEFT));
 		text.setText("ABCD", 0);
 		text.update(1000); // glyphs made; the reveal starts now
-		tm.takeDrawn();
+		tm.processPending(activity, gl, view);
+		StubGL.takeCalls();
 		text.update(1300); // 0.3 s at 0.1 s a glyph: three under way, the first furthest
 		rl.draw(gl, 0, 0);
-		List<String> lines = tm.takeDrawn();
-		assertEquals(3, lines.size());
-		assertTrue(lines.get(0).endsWith("a=153"));
-		assertTrue(lines.get(2).endsWith("a=51"));
-		String[] first = lines.get(0).split("[ ,x]"); // name, x, y, w, h, ...
-		assertEquals(100, Integer.parseInt(first[1])); // left aligned at the origin,
-		assertEquals(200 - Integer.parseInt(first[4]) / 2, Integer.parseInt(first[2]), 1); // centred on its line
+		List<float[]> q = quads(StubGL.takeCalls());
+		assertEquals(3, q.size());
+		assertEquals(0.6f, q.get(0)[0], 0.01f);
+		assertEquals(0.2f, q.get(2)[0], 0.01f);
+		assertEquals(100, q.get(0)[1], 0.5f); // left aligned at the origin,
+		assertEquals(200 - q.get(0)[4] / 2, q.get(0)[2], 1); // centred on its line
 		text.update(3000);
 		rl.requestSort();
 		rl.draw(gl, 0, 0);
-		lines = tm.takeDrawn();
-		assertEquals(4, lines.size());
-		assertFalse(lines.get(3).contains("a="));
-		int xA = Integer.parseInt(lines.get(0).split(" ")[1].split(",")[0]);
-		int xB = Integer.parseInt(lines.get(1).split(" ")[1].split(",")[0]);
-		int wA = Integer.parseInt(lines.get(0).split(" ")[2].split("x")[0]);
-		assertEquals(xA + wA, xB); // glyphs sit side by side at their measured width
-		assertTrue(wA > 5);
+		q = quads(StubGL.takeCalls());
+		assertEquals(4, q.size());
+		assertEquals(1f, q.get(3)[0], 0.001f);
+		assertEquals(q.get(0)[1] + q.get(0)[3], q.get(1)[1], 0.5f); // glyphs sit side by side at their measured width
+		assertTrue(q.get(0)[3] > 5);
+		String glyph = GameHost.spritesOf(rl).get(0).getName();
 		text.release();
-		assertEquals(0, tm.getWidth(id(lines.get(0).split(" ")[0])));
+		assertEquals(0, tm.getWidth(id(glyph)));
 	}
 }
