@@ -50,13 +50,10 @@ public class BattleScreen {
 		BattleStatus.recoverAmount = 0;
 		BattleStatus.guardUp = false;
 		BattleStatus.powerUp = false;
-		BattleStatus.itemEffect4 = false;
 		BattleStatus.launchBoost = false;
 		BattleState.damageBoost = false;
 		BattleState.doubleDamage = false;
-		HeroStats.rangeBoost = 0;
 		HeroStats.speedBoost = 0;
-		HeroStats.defenseBoost = 0;
 		HeroStats.invincible = false;
 		HeroStats.magnet = false;
 		Gauge.value = 0;

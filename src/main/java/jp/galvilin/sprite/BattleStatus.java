@@ -21,9 +21,6 @@ public class BattleStatus {
 	/** 発射の威力2倍 */
 	static boolean	powerUp = false;
 
-	/** アイテム4 */
-	static boolean	itemEffect4 = false;
-
 	/** 飛距離と威力2倍 */
 	static boolean	launchBoost = false;
 }

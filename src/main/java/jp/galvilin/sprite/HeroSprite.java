@@ -134,7 +134,7 @@ public class HeroSprite extends BattleSprite {
 					BattleStatus.powerUp = true;
 				}
 				if(4==p.type){
-					BattleStatus.itemEffect4 = true;
+					BattleState.damageBoost = true;
 				}
 			}
 		}

@@ -1,13 +1,11 @@
 package jp.galvilin.sprite;
 
 /**
- * Boosts that the battle items 4 to 8 turn on.
+ * Boosts that the battle items 5, 7 and 8 turn on.
  */
 class HeroStats {
 
-	static int		rangeBoost = 0;
 	static int		speedBoost = 0;
-	static int		defenseBoost = 0;
 	static boolean	invincible = false;
 	static boolean	magnet = false;
 }

@@ -52,7 +52,7 @@ class ItemUseListener implements DialogInterface.OnClickListener {
 		
 		if( 4 == itemId ){
 			SoundManager.getInstance().play( R.raw.item2, false);
-			HeroStats.rangeBoost = 3;
+			BattleStatus.launchBoost = true;
 		}
 		if( 5 == itemId ){
 			SoundManager.getInstance().play( R.raw.item2, false);
@@ -60,7 +60,7 @@ class ItemUseListener implements DialogInterface.OnClickListener {
 		}
 		if( 6 == itemId ){
 			SoundManager.getInstance().play( R.raw.item2, false);
-			HeroStats.defenseBoost = 1;
+			BattleStatus.guardUp = true;
 		}
 		if( 7 == itemId ){
 			SoundManager.getInstance().play( R.raw.item2, false);

@@ -58,13 +58,18 @@ public class BattleTest {
 		scene.onUpdate(null, rl, time += 33);
 	}
 
+	/** One update of a scene with the touch count (0 when lifted) and place, as the update loop hands them on. */
+	public interface Frame {
+		void run(int touch, int x, int y);
+	}
+
 	/** Swipes down every 40 frames (a launch straight up) until the battle hands over to the next scene. */
-	private SceneNode fight() {
-		for (int f = 0; f < 5000 && null == scene.getParent(); ++f) {
+	public static SceneNode fight(SceneNode battle, Frame frame) {
+		for (int f = 0; f < 5000 && null == battle.getParent(); ++f) {
 			int s = f % 40;
-			frame(s < 10 ? s + 1 : 0, 320, 0 == s ? 300 : 500);
+			frame.run(s < 10 ? s + 1 : 0, 320, 0 == s ? 300 : 500);
 		}
-		return scene.getParent();
+		return battle.getParent();
 	}
 
 	/** A tap, waiting while textures upload (the item panel reads no touch until they are). */
@@ -79,14 +84,14 @@ public class BattleTest {
 	public void stageZeroIsWonByLaunchingTheHeroesAtTheMonstersAbove() {
 		enter(0);
 		int caught = GameData.getInstance().monsterCaught[1];
-		assertTrue(fight() instanceof ResultScreen);
+		assertTrue(fight(scene, this::frame) instanceof ResultScreen);
 		assertEquals(caught + 3, GameData.getInstance().monsterCaught[1]);
 	}
 
 	@Test
 	public void theLastStageWearsTheHpDownAndIsLost() {
 		enter(44);
-		assertTrue(fight() instanceof LoseScreen);
+		assertTrue(fight(scene, this::frame) instanceof LoseScreen);
 		assertTrue(BattleStatus.playerHp <= 0);
 	}
 
@@ -132,6 +137,7 @@ public class BattleTest {
 		BattleSprite[] by = { a, c, c, a };
 		float[] from = { 90, 90, 180, 90 };
 		BattleState.doubleDamage = false;
+		BattleState.damageBoost = false;
 		for (int i = 0; i < 4; ++i) {
 			BattleState.doubleDamage = (3 == i);
 			slime.onTurn(0);
@@ -139,5 +145,39 @@ public class BattleTest {
 			slime.collide(by[i], from[i]);
 			assertEquals(expected[i], hp - slime.hp);
 		}
+	}
+
+	@Test
+	public void itemSixHalvesEnemyHitsAndPickUpFourMakesHeroHitsOneAndAHalfTimesAsStrong() {
+		GameData.getInstance().itemCounts[6] = 1;
+		enter(0);
+		for (int f = 0; f < 150; ++f) {
+			frame(0, 0, 0);
+		}
+		tap(540, 880);
+		tap(250, 490); // item 6, the second of the panel's second row
+		host.idle();
+		host.choose(AlertDialog.BUTTON_POSITIVE);
+		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(1);
+		StageParamTable layout = new StageParamTable("battle0.csv");
+		HeroSprite d = hero(layout, 3, param);
+		EnemyAttack shot = new EnemyAttack(rl);
+		shot.launch(1, 0, 0, 0, 41);
+		int hp = BattleStatus.playerHp;
+		d.collide(shot, 0);
+		assertEquals(20, hp - BattleStatus.playerHp);
+
+		// hero D's hit on a slime, from the side away from its weak point, before and after pick-up 4
+		Monster slime = new BattleManager(rl, (StageInfo) StageRegistry.StageInfoRepository.getRecord(0), layout, param, 1).getHero(4);
+		int before = slime.hp;
+		slime.collide(d, 90);
+		int normal = before - slime.hp;
+		ItemSprite pickUp = new ItemSprite(rl);
+		pickUp.setItemType(4);
+		d.collide(pickUp, 0);
+		slime.onTurn(0);
+		before = slime.hp;
+		slime.collide(d, 90);
+		assertEquals(normal * 3 / 2, before - slime.hp);
 	}
 }
