@@ -12,6 +12,9 @@ import host.GameHost;
 
 import java.util.Arrays;
 
+import jp.belranex.LIB.scene.SceneNode;
+import jp.galvilin.sprite.BattleTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,17 +68,25 @@ public class ResultTest extends NewGame {
 	}
 
 	@Test
-	public void theEndingWaitsTwoAndAHalfSecondsForATapThenTheLastResultHasNoNext() {
-		data.level = 50; // the top level: no level-up
-		data.exp = 26000;
-		Driver d = new Driver(host, new ResultScene(44));
+	public void theLastStageWonAtLevel45BringsTheEndingThenTheLastResultHasNoNext() {
+		// what clearing stages 0 to 43 once gives
+		data.level = 45;
+		data.exp = 20680;
+		Arrays.fill(data.cleared, 0, 44, true);
+		Driver battle = new Driver(host, new BattleScene(44));
+		SceneNode ending = BattleTest.fight(battle.scene, battle::frame);
+		battle.leave();
+		assertTrue(ending instanceof ResultScene);
+		Driver d = new Driver(host, ending);
 		assertTrue(d.shows("other/bg_end.jpg"));
-		d.tap(320, 480);
+		d.tap(320, 480); // the ending waits 2.5 s for a tap
 		assertNull(d.scene.getParent());
 		d.frames(70).tap(320, 480);
 		assertTrue(d.scene.getParent() instanceof ResultScreen);
 		d.leave();
 		d = new Driver(host, d.scene.getParent()).frames(100);
+		assertTrue(d.labels().contains("最终决战"));
+		d.tap(320, 825).frames(150); // closes the level-up popup; the EXP counts up
 		d.tap(560, 825);
 		assertTrue(Driver.until(host, () -> null != host.dialog()));
 		assertEquals("已是最终关卡！", shadowOf(host.dialog()).getMessage().toString());
