@@ -52,6 +52,15 @@ public class BattleTest {
 		scene.onUnload(host.game);
 	}
 
+	/** Brings stage 0's battle in with one of the item owned, and runs it until the first turn is the player's. */
+	private void enterOwning(int itemId) {
+		GameData.getInstance().itemCounts[itemId] = 1;
+		enter(0);
+		for (int f = 0; f < 150; ++f) {
+			frame(0, 0, 0);
+		}
+	}
+
 	/** One update; touch counts the frames held (0 when lifted), as the update loop hands it on. */
 	private void frame(int touch, int x, int y) {
 		scene.setPosition(touch, x, y);
@@ -97,11 +106,7 @@ public class BattleTest {
 
 	@Test
 	public void anOwnedItemIsUsedThroughItsDialogAndAMissingOneToasts() {
-		GameData.getInstance().itemCounts[3] = 1;
-		enter(0);
-		for (int f = 0; f < 150; ++f) {
-			frame(0, 0, 0);
-		}
+		enterOwning(3);
 		BattleStatus.playerHp = 10;
 		for (int use = 0; use < 2; ++use) {
 			tap(540, 880);
@@ -149,11 +154,7 @@ public class BattleTest {
 
 	@Test
 	public void itemSixHalvesEnemyHitsAndPickUpFourMakesHeroHitsOneAndAHalfTimesAsStrong() {
-		GameData.getInstance().itemCounts[6] = 1;
-		enter(0);
-		for (int f = 0; f < 150; ++f) {
-			frame(0, 0, 0);
-		}
+		enterOwning(6);
 		tap(540, 880);
 		tap(250, 490); // item 6, the second of the panel's second row
 		host.idle();
