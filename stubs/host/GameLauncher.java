@@ -81,6 +81,10 @@ public class GameLauncher {
 					host.waitMs(i(a[0]));
 					break;
 				case "choose":
+					if (null == host.dialog()) {
+						System.out.println("  no dialog on screen");
+						break;
+					}
 					host.choose("yes".equals(a[0]) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
 					break;
 				case "capture":
@@ -127,7 +131,7 @@ public class GameLauncher {
 				int left = e.isCentered() ? e.getX() - e.getWidth() / 2 : e.getX();
 				int top = e.isCentered() ? e.getY() - e.getHeight() / 2 : e.getY();
 				boolean onScreen = left < 640 && 0 < left + e.getWidth() && top < 960 && 0 < top + e.getHeight();
-				if (onScreen && !e.getName().contains("__")) {
+				if (onScreen && null != e.getName() && !e.getName().contains("__")) {
 					sb.append("    ").append(e.getName()).append(" at ").append(e.getX()).append(",").append(e.getY())
 							.append(" size ").append(e.getWidth()).append("x").append(e.getHeight())
 							.append(" z ").append(e.getZOrder()).append("\n");
