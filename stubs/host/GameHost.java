@@ -145,7 +145,7 @@ public class GameHost {
 		SparseArray<?> entities = null == rl ? null : (SparseArray<?>) get(rl, "entities");
 		for (int i = 0; null != entities && i < entities.size(); ++i) {
 			Entity e = (Entity) entities.valueAt(i);
-			if (e.isVisible() && 1 < e.getAlpha() && null != e.getName() && !e.getName().isEmpty()) {
+			if (e.isVisible() && 0 < e.getAlpha() && null != e.getName() && !e.getName().isEmpty()) {
 				out.add(e);
 			}
 		}

@@ -54,8 +54,11 @@ class SaveScreenshotTask implements Runnable {
 			}
 
 			FileOutputStream fos = new FileOutputStream(f, false);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} finally {
+				fos.close();
+			}
 
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();

@@ -58,8 +58,7 @@ public class SceneManager {
 
 		synchronized (this.lock) {
 			if (this.nextScene != null) {
-				// In ADVANCE the start time advances by delta both before and after onUpdate, so
-				// it grows by twice delta per frame.
+				// In ADVANCE the start time advances by delta before onUpdate.
 				if (ADVANCE == this.state)
 					this.startTime += delta;
 
@@ -68,8 +67,6 @@ public class SceneManager {
 						this.startTime);
 
 				if (ADVANCE == this.state) {
-					this.startTime += delta;
-
 					result = this.nextScene.getName();
 					this.nextScene.clearName();
 

@@ -97,10 +97,10 @@ public class CsvTable {
 		}
 
 		// 全角スペースをスペースに変換
-		source.replaceAll("　", " ");
+		source = source.replaceAll("　", " ");
 
 		// タブをスペースに変換
-		source.replaceAll("/t", " ");
+		source = source.replaceAll("\t", " ");
 
 		{
 			// 読込エラーフラグ

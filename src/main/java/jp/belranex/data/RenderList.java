@@ -40,8 +40,8 @@ public class RenderList {
                 for (int i = 0; i < size; ++i) {
                     int key = entities.keyAt(i);
                     Entity sp = entities.get(key);
-                    // Only visible sprites with alpha of at least 2 are drawn.
-                    if (sp.isVisible() && 1 < sp.getAlpha()) {
+                    // Only visible sprites with an alpha above 0 are drawn.
+                    if (sp.isVisible() && 0 < sp.getAlpha()) {
                         sprites[idx++] = sp;
                         // The array grows by 30 before it fills, so there is always a trailing
                         // null slot.

@@ -341,10 +341,8 @@ public class Sprite {
 
         final float u1 = px * 1.0f / region.textureWidth;
         final float v1 = py * 1.0f / region.textureHeight;
-        // u2 and v2 are a width and height divided by the texture size. The lerp below uses them
-        // as end coordinates, so they only match the ends when px and py are 0.
-        final float u2 = pw * 1.0f / region.textureWidth;
-        final float v2 = ph * 1.0f / region.textureHeight;
+        final float u2 = (px + pw) * 1.0f / region.textureWidth;
+        final float v2 = (py + ph) * 1.0f / region.textureHeight;
 
         // テクスチャの切り抜き開始位置。
         final float cu1 = (uvLeft < 0.0f) ? 0.0f : uvLeft;

@@ -121,6 +121,7 @@ public class TweenSprite extends Entity {
         if (newIndex != activeIndex) {
             this.duration = duration;
             this.startTime = 0;
+            this.lastStep = -1;
 
             // 開始フレーム、終了フレーム、補間処理のセットアップ。
             this.activeIndex = newIndex;

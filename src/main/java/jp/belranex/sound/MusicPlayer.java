@@ -78,13 +78,15 @@ public class MusicPlayer {
     }
 
     private synchronized MediaPlayer createPlayer(int resId) {
+        AssetFileDescriptor afd = null;
+        MediaPlayer mp = null;
         try {
-            AssetFileDescriptor afd = BaseActivity.openRawResourceFd2(resId);
+            afd = BaseActivity.openRawResourceFd2(resId);
             if (afd == null) {
                 return null;
             }
 
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setOnPreparedListener(new PreparedListener(this));
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The descriptor is closed right after setDataSource and before prepare.
@@ -102,7 +104,17 @@ public class MusicPlayer {
         } catch (SecurityException e) {
             Logger.logException(e);
         }
-        // Any logged failure leaves player null.
+        // Any logged failure leaves player null, and releases what was opened.
+        if (null != mp) {
+            mp.release();
+        }
+        try {
+            if (null != afd) {
+                afd.close();
+            }
+        } catch (IOException e) {
+            Logger.logException(e);
+        }
         return null;
     }
 

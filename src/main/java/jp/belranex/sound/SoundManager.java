@@ -18,6 +18,7 @@ public class SoundManager {
      * プール作成。
      */
     public static void init() {
+        destroy();
         instance = new SoundManager();
     }
 
@@ -25,7 +26,9 @@ public class SoundManager {
      * プール破棄。
      */
     public static void destroy() {
-        instance = null;
+        if (null != instance) {
+            instance.release();
+        }
     }
 
     /**

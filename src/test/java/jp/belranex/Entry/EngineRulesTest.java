@@ -2,6 +2,7 @@ package jp.belranex.Entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import device.StubGL;
+import host.GameHost;
 import jp.belranex.LIB.CORE.ColorFader;
 import jp.belranex.LIB.CORE.FadeOverlay;
 import jp.belranex.LIB.CORE.MyGLSurfaceView;
@@ -23,6 +25,7 @@ import jp.belranex.LIB.CORE.TouchTracker;
 import jp.belranex.LIB.scene.SceneNode;
 import jp.belranex.data.RenderList;
 import jp.belranex.data.TextureManager;
+import jp.belranex.sound.SoundManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,9 +122,19 @@ public class EngineRulesTest {
 		assertEquals(1, t.getFrameCount());
 	}
 
+	@Test
+	public void destroyReleasesTheSoundPool() {
+		SoundManager.init();
+		SoundManager pool = SoundManager.getInstance();
+		SoundManager.destroy();
+		assertNull(GameHost.get(pool, "soundPool"));
+		assertNull(SoundManager.getInstance());
+	}
+
 	static class Scene extends SceneNode {
 		final ArrayList<String> calls = new ArrayList<String>();
 		final String tag;
+		long time;
 
 		Scene(String tag) {
 			this.tag = tag;
@@ -133,6 +146,7 @@ public class EngineRulesTest {
 
 		@Override
 		public void onUpdate(FadeOverlay fade, RenderList rl, long time) {
+			this.time = time;
 		}
 
 		@Override
@@ -197,6 +211,9 @@ public class EngineRulesTest {
 		sm.update(fader, 16, 0, 0, 0);
 		sm.advance(c, fader);
 		assertEquals(SceneManager.ADVANCE, sm.state);
+		sm.update(fader, 16, 0, 0, 0);
+		sm.update(fader, 16, 0, 0, 0);
+		assertEquals(32, root.time); // the scene's clock runs at the frames' pace
 
 		root.leadTo(next); // the scene asks for the next one
 		sm.update(fader, 16, 0, 0, 0);

@@ -31,6 +31,8 @@ public class SpriteRulesTest {
 		TweenSprite t = new TweenSprite(rl, false, true, 10, 20);
 		t.setIndex(0).addFrame(new Sprite(rl).setX(0).setAlpha(0)).addTargetFrame(new Sprite(rl).setX(100).setY(40));
 		t.setIndex(1).addTargetFrame(new Sprite(rl).setX(200));
+		t.setIndex(2).addFrame(new Sprite(rl).setX(30));
+		t.setIndex(3).addFrame(new Sprite(rl).setX(70));
 		t.startTween(0, 1.0f);
 		assertEquals(10, t.getX());
 		t.update(1000); // the clock starts here
@@ -46,6 +48,9 @@ public class SpriteRulesTest {
 		t.update(3000);
 		t.update(4000);
 		assertEquals(160, t.getX());
+		t.startTween(2, 0); // two instant tweens in a row: each shows its own frame
+		t.startTween(3, 0);
+		assertEquals(80, t.getX());
 	}
 
 	@Test

@@ -181,8 +181,9 @@ public class TextureManagerTest {
 
 		RenderList rl = new RenderList();
 		new Entity(rl, true).setName("t_a").setX(100).setY(50).setZOrder(10);
-		new Entity(rl, true).setName("t_b").setX(100).setY(50).setCentered(true).setScaleX(2f).setAlpha(128)
+		Sprite b = new Entity(rl, true).setName("t_b").setX(100).setY(50).setCentered(true).setScaleX(2f).setAlpha(128)
 				.setZOrder(20);
+		new Entity(rl, true).setName("t_a").setAlpha(1).setZOrder(5);
 		new Entity(rl, true).setName("nothing.png").setWidthOverride(5).setHeightOverride(5).setZOrder(1);
 		StubGL.takeCalls();
 		rl.requestSort();
@@ -190,7 +191,12 @@ public class TextureManagerTest {
 		// the higher z first, each quad placed by its centre and scaled to its size; nothing.png has no texture
 		assertEquals(Arrays.asList("glColor4f 1.0 1.0 1.0 0.502", "glTranslatef 107.0 50.0 0.0", "glRotatef 0.0 0.0 0.0 1.0",
 				"glScalef 32.0 8.0 1.0", "glDrawArrays 5 0 4", "glColor4f 1.0 1.0 1.0 1.0", "glTranslatef 122.0 70.0 0.0",
-				"glRotatef 0.0 0.0 0.0 1.0", "glScalef 30.0 40.0 1.0", "glDrawArrays 5 0 4"), StubGL.takeCalls());
+				"glRotatef 0.0 0.0 0.0 1.0", "glScalef 30.0 40.0 1.0", "glDrawArrays 5 0 4", "glColor4f 1.0 1.0 1.0 0.004",
+				"glTranslatef 22.0 20.0 0.0", "glRotatef 0.0 0.0 0.0 1.0", "glScalef 30.0 40.0 1.0", "glDrawArrays 5 0 4"),
+				StubGL.takeCalls());
+		float[] uv = new float[8];
+		b.buildTexCoords(null, null, 0).get(uv); // t_b's corners: 10..26 of 64 across, 20..28 of 32 down
+		assertEquals("[0.15625, 0.625, 0.15625, 0.875, 0.40625, 0.625, 0.40625, 0.875]", Arrays.toString(uv));
 
 		new CsvTable("tex_none.csv").unload(); // gone: enqueues nothing, unloads nothing
 		assertEquals(30, tm.getWidth(id("t_a")));
@@ -238,6 +244,10 @@ public class TextureManagerTest {
 		assertEquals(q.get(0)[1] + q.get(0)[3], q.get(1)[1], 0.5f); // glyphs sit side by side at their measured width
 		assertTrue(q.get(0)[3] > 5);
 		String glyph = GameHost.spritesOf(rl).get(0).getName();
+		text.setPosition(100, 200, 5); // a new draw order reaches the glyphs already made
+		for (Entity e : GameHost.spritesOf(rl)) {
+			assertEquals(5, e.getZOrder());
+		}
 		text.release();
 		assertEquals(0, tm.getWidth(id(glyph)));
 	}

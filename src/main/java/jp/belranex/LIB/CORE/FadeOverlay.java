@@ -157,7 +157,7 @@ public class FadeOverlay extends FrameLayout {
 			alpha = da;
 			count++;
 		}
-		dc = ((dr & 0x000000ff) << 16) | ((dg & 0x000000ff) << 8) | (db & 0x000000ff);
+		dc = (Math.min(dr, 255) << 16) | (Math.min(dg, 255) << 8) | Math.min(db, 255);
 		if (this.color != dc) {
 			this.color = dc;
 			count++;

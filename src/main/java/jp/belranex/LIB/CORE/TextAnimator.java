@@ -105,6 +105,9 @@ public class TextAnimator {
         if (this.depth != drawOrder) {
             this.depth = drawOrder;
             needsLayout = true;
+            for (Entity g : glyphs) {
+                g.setZOrder(drawOrder);
+            }
         }
     }
 

@@ -114,9 +114,9 @@ public class TouchTracker {
 				}
 
 				if (2 == eventType) {
-					// 押したポインタが正常な場合のみ
+					// 押したポインタが正常な場合のみ (a cancel frees every slot)
 					for (int i = 0; i < 3; ++i) {
-						if (pointerId == pointId[i]) {
+						if (pointerId == pointId[i] || MotionEvent.ACTION_CANCEL == (event.getAction() & MotionEvent.ACTION_MASK)) {
 							pointId[i] = -1;
 							pressed[i] = false;
 						}
