@@ -38,10 +38,8 @@ public class CsvTable {
 	private void parseCsv(String inputText, Vector<Row> outputRows) throws IOException {
 		if (null == inputText) return;
 		
-		// String is immutable and these results are discarded, so the input text is passed on
-		// unchanged.
-		inputText.replaceAll("　", " ");
-		inputText.replaceAll("/t", " ");
+		inputText = inputText.replaceAll("　", " ");
+		inputText = inputText.replaceAll("\t", " ");
 		
 		boolean error = false;
 		StringReader sr = null;

@@ -31,9 +31,10 @@ public class HelpScene extends GameScene {
 	
 	@Override
 	public void onReset() {
-		// These paths differ from the ones onDraw loads, so the four page textures loaded there
-		// are not unloaded here.
-		tm.unload("help/help.jpg");
+		tm.unload("help/help00.png");
+		tm.unload("help/help01.png");
+		tm.unload("help/help02.png");
+		tm.unload("help/help03.png");
 		tm.unload("help/btn_modoru.png");
 		releaseDisplay(helpPage0);
 		releaseDisplay(helpPage1);
@@ -54,7 +55,7 @@ public class HelpScene extends GameScene {
 		tm.load("help/btn_modoru.png");
 		
 		helpPage0 = new Entity(renderList, true);
-		// The pages are laid out end to end: 1024 + 1024 + 1024 + 626 = 3696 px in total, starting
+		// The pages are laid out end to end: 1024 + 1024 + 1024 + 626 = 3698 px in total, starting
 		// at y 0, 1024, 2048 and 3072.
 		helpPage0.setName("help/help00.png")
 			.setX(0).setY(0)
@@ -99,10 +100,10 @@ public class HelpScene extends GameScene {
 			dragStartY = screenY;
 			
 			float bottom = BaseActivity.getScreenHeight();
-			// Lowest offset allowed. On a screen 960 tall, 960 - 3616 = -2656, and the fourth
-			// page's 626 px end then sits at -2656 + 3696 = 1040, so the bottom 80 px stay below
-			// the screen. The offset is also clamped to 0 at the top.
-			final float offsetBottom = bottom - 3616;
+			// Lowest offset allowed. On a screen 960 tall, 960 - 3698 = -2738, and the fourth
+			// page's end then sits at the screen's bottom. The offset is also clamped to 0 at the
+			// top.
+			final float offsetBottom = bottom - 3698;
 			if (scrollOffset < offsetBottom) scrollOffset = offsetBottom;
 			float top = 0;
 			if (scrollOffset > top) scrollOffset = top;

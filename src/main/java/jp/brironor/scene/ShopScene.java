@@ -83,6 +83,7 @@ public class ShopScene extends GameScene {
 		
 		releaseDisplays(itemBgs);
 		releaseDisplays(itemNameBgs);
+		releaseDisplays(buyButtons);
 		releaseEffects(nameTexts);
 		releaseEffects(descTexts);
 		releaseEffects(priceTexts);

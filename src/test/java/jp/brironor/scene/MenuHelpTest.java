@@ -57,9 +57,9 @@ public class MenuHelpTest extends NewGame {
 				help.onUpdate(null, rl, time += 33);
 			}
 			if (0 == drag) {
-				// 960 - 3616: the last page (626 tall) ends 80 px below the screen
-				assertEquals(-2656, (int) first.getY());
-				assertEquals(3072 - 2656, (int) last.getY());
+				// 960 - 3698: the last page (626 tall) ends at the screen's bottom
+				assertEquals(-2738, (int) first.getY());
+				assertEquals(960 - 626, (int) last.getY());
 			}
 		}
 		assertEquals(0, (int) first.getY());

@@ -1,6 +1,7 @@
 package jp.brironor.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +60,6 @@ public class ShopTest extends NewGame {
 		d.tap(320, 825);
 		assertTrue(d.scene.getParent() instanceof MenuScene);
 		d.leave();
+		assertFalse(d.shows("btn_buy.png")); // the scene let its buy buttons go
 	}
 }
