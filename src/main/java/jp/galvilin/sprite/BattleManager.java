@@ -547,7 +547,7 @@ public class BattleManager
 				selection -= weightType1;
 				if (doing)
 				{
-					if (selection <= 0)
+					if (selection < 0)
 					{
 						type = 1;
 						doing = false;
@@ -557,7 +557,7 @@ public class BattleManager
 				selection -= weightType2;
 				if (doing)
 				{
-					if (selection <= 0)
+					if (selection < 0)
 					{
 						type = 2;
 						doing = false;
@@ -567,7 +567,7 @@ public class BattleManager
 				selection -= weightType3;
 				if (doing)
 				{
-					if (selection <= 0)
+					if (selection < 0)
 					{
 						type = 3;
 						doing = false;
@@ -577,7 +577,7 @@ public class BattleManager
 				selection -= weightType4;
 				if (doing)
 				{
-					if (selection <= 0)
+					if (selection < 0)
 					{
 						type = 4;
 						doing = false;

@@ -331,9 +331,9 @@ public class HeroSprite extends BattleSprite {
 
 				// The power is treated as cells per second (64 px per cell), scaled by the frame
 				// time in ms.
-				pp = pp*diff/1000.0f*64.0f;
-				this.velX = this.dirX*pp;
-				this.velY = this.dirY*pp;
+				float pf = pp*diff/1000.0f*64.0f;
+				this.velX = this.dirX*pf;
+				this.velY = this.dirY*pf;
 			}
 
 			if(this.flightTime<=0){
@@ -392,10 +392,9 @@ public class HeroSprite extends BattleSprite {
 
 		// baseY starts at 1000, and state 1 brings it down by 10% a frame as an entry drop.
 		this.setGridPosition(d.gridIndex,1000);
-		
-		this.onTurn(d.currentTurn);
 
 		this.type = code;
+		this.onTurn(d.currentTurn);
 		this.launchSpeed = 300;
 
 		if(1==this.type){

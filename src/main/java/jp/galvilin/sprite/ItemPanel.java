@@ -257,7 +257,9 @@ public class ItemPanel {
         // アイテム使用ボタン
         if (itemButtons != null) {
             for (int i = 0; i < itemButtons.length; ++i) {
-                itemButtons[i].dispose();
+                if (itemButtons[i] != null) {
+                    itemButtons[i].dispose();
+                }
                 itemButtons[i] = null;
             }
             itemButtons = null;
@@ -266,7 +268,9 @@ public class ItemPanel {
         // アイテム個数表示
         if (itemEffects != null) {
             for (int i = 0; i < itemEffects.length; ++i) {
-                itemEffects[i].release();
+                if (itemEffects[i] != null) {
+                    itemEffects[i].release();
+                }
                 itemEffects[i] = null;
             }
             itemEffects = null;

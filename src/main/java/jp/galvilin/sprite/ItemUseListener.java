@@ -35,15 +35,14 @@ class ItemUseListener implements DialogInterface.OnClickListener {
 		if( inventory.itemCounts[ itemId ] <= 0 ) inventory.itemCounts[itemId] = 0;
 		
 		
-		// Ids 1 to 3 set hp to a fraction of maxHp rather than adding to it; with maxHp 200, id 1
-		// gives hp 50 even if hp was 180.
+		// Ids 1 and 2 add a fraction of maxHp, up to maxHp; id 3 restores it all.
 		if( 1 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);
-			BattleStatus.playerHp = (int)( BattleStatus.playerMaxHp * 0.25 );
+			BattleStatus.playerHp = Math.min( BattleStatus.playerMaxHp, BattleStatus.playerHp + (int)( BattleStatus.playerMaxHp * 0.25 ) );
 		}
 		if( 2 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);
-			BattleStatus.playerHp = (int)( BattleStatus.playerMaxHp * 0.5 );
+			BattleStatus.playerHp = Math.min( BattleStatus.playerMaxHp, BattleStatus.playerHp + (int)( BattleStatus.playerMaxHp * 0.5 ) );
 		}
 		if( 3 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);

@@ -7,7 +7,7 @@ import jp.belranex.data.RenderList;
 
 /**
  * Draws an integer of up to 6 digits from sprite images, right-aligned to x by default, and caches
- * layout until the value, position or scale changes.
+ * layout until the value, style, position or scale changes.
  */
 public class ScoreDisplay {
 	/**
@@ -30,6 +30,7 @@ public class ScoreDisplay {
 	 */
 	private float scale = -999;
 	private int lastValue = -999;
+	private int lastSetIndex = -999;
 	private int lastX = -999;
 	private int lastY = -999;
 	private final int unsetX = -999;
@@ -84,8 +85,9 @@ public class ScoreDisplay {
 		
 		int finalDigit = digitCount;
 		
-		if( lastValue != value ){
+		if( lastValue != value || lastSetIndex != setIndex ){
 			lastValue = value;
+			lastSetIndex = setIndex;
 			
 			finalDigit = 0;
 			
@@ -221,5 +223,7 @@ public class ScoreDisplay {
 		for( Entity e : digitSprites ){
 			e.setVisible(false);
 		}
+		// The next draw sets the digits again.
+		lastValue = -999;
 	}
 }

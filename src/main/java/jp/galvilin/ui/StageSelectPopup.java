@@ -149,8 +149,8 @@ public class StageSelectPopup {
 		textureManager.unload( "stageselect/pop_stage.png" );
 		textureManager.unload( "stageselect/btn_modoru.png" );
 		textureManager.unload( "stageselect/btn_go.png" );
-		// Unloads the current stage texture only if it is a valid index.
-		if( 0 <= selectedStage && selectedStage < StageFiles.stageNames.length ) textureManager.unload( StageFiles.stageNames[ selectedStage ] );
+		// Unloads the loaded stage texture only if it is a valid index.
+		if( 0 <= previousStage && previousStage < StageFiles.stageNames.length ) textureManager.unload( StageFiles.stageNames[ previousStage ] );
 
 		if( null != backdrop ){
 			backdrop.dispose();

@@ -122,6 +122,49 @@ public class BattleTest {
 		assertEquals("没有此道具！", host.toast());
 	}
 
+	@Test
+	public void aPotionAddsItsShareOfMaxHpUpToTheMax() {
+		enterOwning(1);
+		GameData.getInstance().itemCounts[1] = 2;
+		int max = BattleStatus.playerMaxHp;
+		int[] from = { 10, max - 10 };
+		int[] to = { 10 + max / 4, max };
+		for (int use = 0; use < 2; ++use) {
+			BattleStatus.playerHp = from[use];
+			tap(540, 880);
+			tap(130, 350); // item 1, the first of the panel
+			host.idle();
+			host.choose(AlertDialog.BUTTON_POSITIVE);
+			frame(0, 0, 0);
+			assertEquals(to[use], BattleStatus.playerHp);
+		}
+	}
+
+	@Test
+	public void theLayoutsTurnSelectsItsHeroAndPickUpsDropByTheStageWeights() {
+		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(1);
+		StageParamTable layout = new StageParamTable("battle0.csv");
+		NumericEntry b = (NumericEntry) layout.getRecord(1);
+		b.currentTurn = 2; // hero B's turn
+		HeroSprite hero = new HeroSprite(rl);
+		hero.setup(b, param);
+		assertTrue(hero.isSelected());
+
+		StageInfo stage = new StageInfo();
+		stage.spawnBudget = 300; // three sure drops
+		stage.weightType2 = 1; // all of type 2, none of type 1
+		BattleManager battle = new BattleManager(rl, stage, layout, param, 1);
+		assertTrue(battle.activateSkill(rl, 1));
+		int drops = 0;
+		for (Object actor : (java.util.Vector<?>) GameHost.get(battle, "actors")) {
+			if (actor instanceof ItemSprite) {
+				++drops;
+				assertEquals(2, ((ItemSprite) actor).type);
+			}
+		}
+		assertEquals(3, drops);
+	}
+
 	private HeroSprite hero(StageParamTable layout, int row, CharaParam param) {
 		HeroSprite h = new HeroSprite(rl);
 		h.setup((NumericEntry) layout.getRecord(row), param);
