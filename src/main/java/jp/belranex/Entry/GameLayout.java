@@ -150,7 +150,7 @@ public class GameLayout extends FrameLayout {
 				this.fadeOverlay.startBlink();
 			}
 			if (this.sceneManager != null) {
-				this.sceneManager.load(this.getContext());
+				this.sceneManager.unload(this.getContext());
 			}
 		}
 
@@ -182,7 +182,7 @@ public class GameLayout extends FrameLayout {
 				this.touchTracker.reset();
 			}
 			if (this.sceneManager != null) {
-				this.sceneManager.unload(this.getContext());
+				this.sceneManager.load(this.getContext());
 			}
 			if (this.fadeOverlay != null) {
 				this.fadeOverlay.refresh();

@@ -135,14 +135,14 @@ public class SceneManager {
 		this.bootScene.isChanged();
 	}
 	
-	public void load(Context ctxt) {
-		if( this.nextScene != null )
-			this.nextScene.onLoad(ctxt);
-	}
-	
 	public void unload(Context ctxt) {
 		if( this.nextScene != null )
 			this.nextScene.onUnload(ctxt);
+	}
+	
+	public void load(Context ctxt) {
+		if( this.nextScene != null )
+			this.nextScene.onLoad(ctxt);
 	}
 
 	public void advance(Context ctxt, FadeOverlay fader) {
@@ -173,9 +173,9 @@ public class SceneManager {
 			synchronized( this.lock ) {
 				// アンロード シーン破棄処理
 				if( this.nextScene != null ) {
-					// onLoad on the outgoing scene and onUnload on the incoming one mirror the
+					// onUnload on the outgoing scene and onLoad on the incoming one mirror the
 					// pause/resume pairing in GameLayout.
-					this.nextScene.onLoad( ctxt );
+					this.nextScene.onUnload( ctxt );
 					this.nextScene.onReset();
 					this.nextScene = null;
 				}
@@ -196,7 +196,7 @@ public class SceneManager {
 				
 				// シーン構築
 				this.nextScene.onDraw( fader, this.currentScene );
-				this.nextScene.onUnload( ctxt );
+				this.nextScene.onLoad( ctxt );
 				
 				Logger.log( "bootScene", "" + this.nextScene.toString() );
 			}

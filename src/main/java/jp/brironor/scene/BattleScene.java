@@ -75,11 +75,11 @@ public class BattleScene extends GameScene {
 	}
 	
 	@Override
-	public void onLoad(Context context) {
-		// The context is cleared here and only set again in onUnload, so update passes null to the
+	public void onUnload(Context context) {
+		// The context is cleared here and only set again in onLoad, so update passes null to the
 		// battle logic until then.
 		this.context = null;
-		super.onLoad(context);
+		super.onUnload(context);
 	}
 	
 	@Override
@@ -160,14 +160,14 @@ public class BattleScene extends GameScene {
 	}
 	
 	@Override
-	public void onUnload(Context context) {
+	public void onLoad(Context context) {
 		this.context = context;
 		
 		if( this.context instanceof __Game ) {
 			((__Game)this.context).configure( false, false, 1, 0, 0, false );
 		}
 		
-		super.onUnload(context);
+		super.onLoad(context);
 	}
 
 

@@ -17,8 +17,8 @@ public class BootScene extends SceneNode {
 	private int stage = 0;
 
 	@Override
-	public void onLoad(Context context) {
-		super.onLoad(context);
+	public void onUnload(Context context) {
+		super.onUnload(context);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class BootScene extends SceneNode {
 	}
 	
 	@Override
-	public void onUnload(Context context) {
-		super.onUnload(context);
+	public void onLoad(Context context) {
+		super.onLoad(context);
 	}
 }

@@ -134,10 +134,10 @@ public class HelpScene extends GameScene {
 	}
 	
 	@Override
-	public void onUnload(Context context) {
+	public void onLoad(Context context) {
 		if (context instanceof __Game) {
 			((__Game) context).configure(false, false, 1, 0, 0, false);
 		}
-		super.onUnload(context);
+		super.onLoad(context);
 	}
 }

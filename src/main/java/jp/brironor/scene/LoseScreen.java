@@ -43,19 +43,19 @@ public class LoseScreen extends GameScene {
 	}
 
 	@Override
-	public void onUnload(Context c) {
+	public void onLoad(Context c) {
 		a_c = c;
 		// Layout is set once on attach, not tracked per popup state like in ResultScreen.
 		if (c instanceof __Game) {
 			((__Game) c).configure(false, false, 1, 0, 820, false);
 		}
-		super.onUnload(c);
+		super.onLoad(c);
 	}
 
 	@Override
-	public void onLoad(Context c) {
+	public void onUnload(Context c) {
 		a_c = null;
-		super.onLoad(c);
+		super.onUnload(c);
 	}
 
 	@Override

@@ -176,10 +176,10 @@ public class MenuScene extends GameScene {
 	}
 	
 	@Override
-	public void onUnload(Context context) {
+	public void onLoad(Context context) {
 		if (context instanceof __Game) {
 			((__Game) context).configure(false, false, 1, 1, 820, false);
 		}
-		super.onUnload(context);
+		super.onLoad(context);
 	}
 }

@@ -104,17 +104,17 @@ public class ResultScreen extends GameScene {
 	}
 
 	@Override
-	public void onUnload(Context c) {
+	public void onLoad(Context c) {
 		a_c = c;
 		// Reset so the layout is applied again after re-attaching.
 		oldScreenState = -99;
-		super.onUnload(c);
+		super.onLoad(c);
 	}
 
 	@Override
-	public void onLoad(Context c) {
+	public void onUnload(Context c) {
 		a_c = null;
-		super.onLoad(c);
+		super.onUnload(c);
 	}
 
 	//拡張２レベルアップ更新

@@ -71,7 +71,7 @@ public class ShopScene extends GameScene {
 		tm.unload("shop/bg_list.png");
 		tm.unload("shop/shozisu.png");
 		
-		// Set to null here and in onLoad, and only assigned in onUnload. Purchases made while it
+		// Set to null here and in onUnload, and only assigned in onLoad. Purchases made while it
 		// is null would fail when the Handler is built.
 		context = null;
 		releaseTexture(itemTable);
@@ -92,8 +92,8 @@ public class ShopScene extends GameScene {
 	}
 	
 	@Override
-	public void onLoad(Context context) {
-		super.onLoad(context);
+	public void onUnload(Context context) {
+		super.onUnload(context);
 		this.context = null;
 	}
 	
@@ -357,12 +357,12 @@ public class ShopScene extends GameScene {
 	}
 	
 	@Override
-	public void onUnload(Context context) {
+	public void onLoad(Context context) {
 		// This is the only place where the context used by requestPurchase is set.
 		this.context = context;
 		if (context instanceof __Game) {
 			((__Game) context).configure(false, false, 1, 0, 0, false);
 		}
-		super.onUnload(context);
+		super.onLoad(context);
 	}
 }

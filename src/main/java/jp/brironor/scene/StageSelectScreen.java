@@ -497,13 +497,13 @@ public class StageSelectScreen extends GameScene {
 
 
 	@Override
-	public void onUnload(Context context) {
+	public void onLoad(Context context) {
 		if(context instanceof __Game){
 			__Game game = (__Game)context;
 			// Both scenes reset the overlay state with the same arguments when they are unloaded.
 			game.configure(false, false, 1, 0, 0, false);
 		}
-		super.onUnload(context);
+		super.onLoad(context);
 	}
 
 }

@@ -639,12 +639,12 @@ public class ZukanScreen extends GameScene {
 
 
 	@Override
-	public void onUnload(Context context) {
+	public void onLoad(Context context) {
 		if(context instanceof __Game){
 			__Game game = (__Game)context;
 			game.configure(false, false, 1, 0, 0, false);
 		}
-		super.onUnload(context);
+		super.onLoad(context);
 	}
 
 }

@@ -161,13 +161,13 @@ public class EngineRulesTest {
 		}
 
 		@Override
-		public void onLoad(Context ctx) {
-			calls.add("load");
+		public void onUnload(Context ctx) {
+			calls.add("unload");
 		}
 
 		@Override
-		public void onUnload(Context ctx) {
-			calls.add("unload");
+		public void onLoad(Context ctx) {
+			calls.add("load");
 		}
 	}
 
@@ -201,7 +201,7 @@ public class EngineRulesTest {
 		assertEquals(SceneManager.SET_RUN_SCENE, sm.state);
 		sm.advance(c, fader);
 		assertEquals(SceneManager.LOADING, sm.state);
-		assertEquals("[draw, unload]", root.calls.toString());
+		assertEquals("[draw, load]", root.calls.toString());
 		sm.advance(c, fader);
 		assertEquals(SceneManager.LOADING, sm.state); // the root's glyph waits for the GL thread
 		tm.processPending(c, gl, view);
@@ -230,7 +230,7 @@ public class EngineRulesTest {
 		assertEquals(SceneManager.RECV_COVERED, sm.state); // LoadCallbackImpl saw the cover end
 		sm.draw(gl);
 		sm.advance(c, fader);
-		assertEquals("[draw, unload, load, reset]", root.calls.toString());
-		assertEquals("[draw, unload]", next.calls.toString());
+		assertEquals("[draw, load, unload, reset]", root.calls.toString());
+		assertEquals("[draw, load]", next.calls.toString());
 	}
 }

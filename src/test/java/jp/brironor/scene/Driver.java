@@ -7,7 +7,7 @@ import jp.belranex.data.RenderList;
 import jp.belranex.data.TextureManager;
 
 /**
- * Runs one scene as SceneManager joins it (onDraw, onUnload with the game, then setPosition and
+ * Runs one scene as SceneManager joins it (onDraw, onLoad with the game, then setPosition and
  * onUpdate each frame with the touch count and the time since it came in), beside a started game
  * whose threads upload the textures and run what is posted to the main thread.
  */
@@ -21,7 +21,7 @@ final class Driver {
 		this.host = host;
 		this.scene = scene;
 		scene.onDraw(null, rl);
-		scene.onUnload(host.game);
+		scene.onLoad(host.game);
 	}
 
 	/** One update; touch counts the frames a finger has been down, 0 once lifted. */
@@ -80,7 +80,7 @@ final class Driver {
 	}
 
 	void leave() {
-		scene.onLoad(host.game);
+		scene.onUnload(host.game);
 		scene.onReset();
 	}
 }

@@ -49,7 +49,7 @@ public class BattleTest {
 		GameData.getInstance().level = 1;
 		scene = new BattleScene(stageNo);
 		scene.onDraw(null, rl);
-		scene.onUnload(host.game);
+		scene.onLoad(host.game);
 	}
 
 	/** Brings stage 0's battle in with one of the item owned, and runs it until the first turn is the player's. */

@@ -25,21 +25,21 @@ public abstract class SceneNode {
     private float anchorY = 0f;
 
     /**
-     * 読み込み処理。
-     * 
-     * @param ctx
-     *            コンテキスト
-     */
-    public void onLoad(Context ctx) {
-    }
-
-    /**
      * 解放処理。
      * 
      * @param ctx
      *            コンテキスト
      */
     public void onUnload(Context ctx) {
+    }
+
+    /**
+     * 読み込み処理。
+     * 
+     * @param ctx
+     *            コンテキスト
+     */
+    public void onLoad(Context ctx) {
     }
 
     /**
