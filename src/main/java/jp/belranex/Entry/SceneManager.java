@@ -62,7 +62,7 @@ public class SceneManager {
 				if (ADVANCE == this.state)
 					this.startTime += delta;
 
-				this.nextScene.setPosition(touchCount, touchX, touchY);
+				this.nextScene.setTouch(touchCount, touchX, touchY);
 				this.nextScene.onUpdate(fader, this.currentScene,
 						this.startTime);
 

@@ -48,14 +48,14 @@ class UpdateLoop implements Runnable {
 				this.owner.fadeOverlay.updateColor();
 			
 			// ゲーム進行処理
-			int delta = 0;
+			int touchCount = 0;
 			int x = 0;
 			int y = 0;
 			
 			synchronized( this.owner.lock ) {
 				if( this.owner.touchTracker != null ) {
 					this.owner.touchTracker.nextFrame();
-					delta = this.owner.touchTracker.getFrameCount();
+					touchCount = this.owner.touchTracker.getFrameCount();
 					x = this.owner.touchTracker.getX();
 					y = this.owner.touchTracker.getY();
 				}
@@ -65,7 +65,7 @@ class UpdateLoop implements Runnable {
 				if( this.owner.sceneManager != null ) {
 					this.owner.sceneManager.advance( this.owner.getContext(), this.owner.fadeOverlay );
 
-					String msg = this.owner.sceneManager.update( this.owner.fadeOverlay, this.owner.deltaTime, delta, x, y );
+					String msg = this.owner.sceneManager.update( this.owner.fadeOverlay, this.owner.deltaTime, touchCount, x, y );
 					if( this.owner.messageListener != null )
 						this.owner.messageListener.onMessage( msg );
 				

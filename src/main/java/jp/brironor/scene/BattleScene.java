@@ -123,7 +123,7 @@ public class BattleScene extends GameScene {
 	public void onUpdate(FadeOverlay trigger, RenderList rl, long elapsed) {
 		// A result of -1 ends the battle as a win and -2 as a loss, in addition to the battle
 		// logic's own cleared and defeated checks.
-		int result = battleLogic.update( this, context, rl, elapsed, layer, screenX, screenY );
+		int result = battleLogic.update( this, context, rl, elapsed, touchCount, touchX, touchY );
 		
 		boolean end = ((-1) == result );
 		

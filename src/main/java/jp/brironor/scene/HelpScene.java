@@ -85,19 +85,19 @@ public class HelpScene extends GameScene {
 	
 	@Override
 	public void onUpdate(FadeOverlay fadeOverlay, RenderList renderList, long dts) {
-		if (layer != 0) {
+		if (touchCount != 0) {
 			// Zero marks "no drag yet", so a touch that begins exactly at y 0 restarts its
 			// baseline every frame.
-			if (0.0f == dragStartY) dragStartY = screenY;
+			if (0.0f == dragStartY) dragStartY = touchY;
 			
 			// The finger's movement since last frame is added to the velocity, scaled to display
 			// units. Halving it each frame gives a short ease-out, but only while a finger is
 			// down.
-			scrollVelocity += (screenY - dragStartY)
+			scrollVelocity += (touchY - dragStartY)
 				* GameDisplay.getInstance().getScale();
 			scrollVelocity = scrollVelocity * 0.5f;
 			scrollOffset += scrollVelocity;
-			dragStartY = screenY;
+			dragStartY = touchY;
 			
 			float bottom = BaseActivity.getScreenHeight();
 			// Lowest offset allowed. On a screen 960 tall, 960 - 3698 = -2738, and the fourth
@@ -123,7 +123,7 @@ public class HelpScene extends GameScene {
 		helpPage2.setY(helpOffset2);
 		helpPage3.setY(helpOffset3);
 		
-		backButton.handleTouch(dts, layer, screenX, screenY);
+		backButton.handleTouch(dts, touchCount, touchX, touchY);
 		
 		if (backButton.isHovering()) {
 			backButton.release();

@@ -133,7 +133,7 @@ public class LoseScreen extends GameScene {
 	@Override
 	public void onUpdate(FadeOverlay fader, RenderList rl, long stage) {
 		// ステージ選択
-		switch (r_menuPopup.update(stage, layer, screenX, screenY)) {
+		switch (r_menuPopup.update(stage, touchCount, touchX, touchY)) {
 		case 1:
 			parent = new BattleScene(r_menuPopup.getSelectedStage());
 			break;
@@ -141,10 +141,10 @@ public class LoseScreen extends GameScene {
 
 		// //////////////////////////////////////////////////
 
-		i_menuIcon.handleTouch(stage, layer, screenX, screenY);
-		i_questIcon.handleTouch(stage, layer, screenX, screenY);
-		i_retryIcon.handleTouch(stage, layer, screenX, screenY);
-		i_nextIcon.handleTouch(stage, layer, screenX, screenY);
+		i_menuIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_questIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_retryIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_nextIcon.handleTouch(stage, touchCount, touchX, touchY);
 
 		if (i_menuIcon.isHovering()) {
 			i_menuIcon.release();

@@ -136,11 +136,11 @@ public class MenuScene extends GameScene {
 		
 		// Every button is fed the touch before any is checked, so all share the same input in this
 		// frame.
-		shutugekiButton.handleTouch(dts, layer, screenX, screenY);
-		shopButton.handleTouch(dts, layer, screenX, screenY);
-		zukanButton.handleTouch(dts, layer, screenX, screenY);
-		storyButton.handleTouch(dts, layer, screenX, screenY);
-		howButton.handleTouch(dts, layer, screenX, screenY);
+		shutugekiButton.handleTouch(dts, touchCount, touchX, touchY);
+		shopButton.handleTouch(dts, touchCount, touchX, touchY);
+		zukanButton.handleTouch(dts, touchCount, touchX, touchY);
+		storyButton.handleTouch(dts, touchCount, touchX, touchY);
+		howButton.handleTouch(dts, touchCount, touchX, touchY);
 		
 		// The checks are not exclusive: if several fire in one frame, the last assignment to
 		// parent wins.

@@ -59,9 +59,9 @@ public class ResultScene extends GameScene {
 	@Override
 	public void onUpdate(FadeOverlay trigger, RenderList rl, long elapsed) {
 		
-		// Advances only once 2500 ms have passed and layer is 1; until then the scene stays on the
-		// ending image.
-		if( 2500 <= elapsed && 1 == layer) {
+		// Advances only once 2500 ms have passed and a touch begins (touchCount 1); until then the
+		// scene stays on the ending image.
+		if( 2500 <= elapsed && 1 == touchCount) {
 			parent = new ResultScreen(stageNo);
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}

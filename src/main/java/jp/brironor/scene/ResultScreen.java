@@ -514,7 +514,7 @@ public class ResultScreen extends GameScene {
 			}
 		}
 		// ボタン
-		e_closeBtn.handleTouch(stage, layer, screenX, screenY);
+		e_closeBtn.handleTouch(stage, touchCount, touchX, touchY);
 	
 		if (e_closeBtn.isHovering()) {
 			// 状態をリセット
@@ -561,7 +561,7 @@ public class ResultScreen extends GameScene {
 
 		}
 
-		switch (r_menuPopup.update(stage, layer, screenX, screenY)) {
+		switch (r_menuPopup.update(stage, touchCount, touchX, touchY)) {
 		case 1:
 			parent = new BattleScene(r_menuPopup.getSelectedStage());
 			break;
@@ -581,10 +581,10 @@ public class ResultScreen extends GameScene {
 
 		// //////////////////////////////////////////////////
 
-		i_menuIcon.handleTouch(stage, layer, screenX, screenY);
-		i_questIcon.handleTouch(stage, layer, screenX, screenY);
-		i_retryIcon.handleTouch(stage, layer, screenX, screenY);
-		i_nextIcon.handleTouch(stage, layer, screenX, screenY);
+		i_menuIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_questIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_retryIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_nextIcon.handleTouch(stage, touchCount, touchX, touchY);
 
 		// Presses within 500 ms of the last lock or popup close are discarded.
 		if (stage - oldTouchTime <= 500) {

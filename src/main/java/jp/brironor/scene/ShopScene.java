@@ -254,25 +254,25 @@ public class ShopScene extends GameScene {
 		final int Y_SIZE = 214;
 		// Same scroll model as HelpScene, plus tap detection. Scrolling is clamped to the range
 		// -1350 to 0.
-		if (layer != 0) {
+		if (touchCount != 0) {
 			if (0 == dragStartY) {
-				scrollStartY = screenY;
-				dragStartY = screenY;
+				scrollStartY = touchY;
+				dragStartY = touchY;
 				dragging = true;
 			}
 			
 			// a touch only counts as a tap while it stays within 50px of where it started
 			if (dragging) {
-				final float distance = screenY - scrollStartY;
+				final float distance = touchY - scrollStartY;
 				dragging = -50 < distance && distance < 50;
 			}
 			
-			scrollVelocity += (screenY - dragStartY)
+			scrollVelocity += (touchY - dragStartY)
 				* GameDisplay.getInstance().getScale();
 			
 			scrollVelocity = scrollVelocity * 0.5f;
 			scrollOffset += scrollVelocity;
-			dragStartY = screenY;
+			dragStartY = touchY;
 			
 			float bottom = -1350;
 			if (scrollOffset < bottom) scrollOffset = bottom;
@@ -319,12 +319,12 @@ public class ShopScene extends GameScene {
 		
 		for (int i = 0; i < buyButtons.length; i++) {
 			AnimatedButton btn = buyButtons[i];
-			btn.handleTouch(dts, layer, screenX, screenY);
+			btn.handleTouch(dts, touchCount, touchX, touchY);
 			
 			// A buy only fires for a touch that stayed still and lies between the header (y 180)
 			// and the back button (y 750). Otherwise the press is dropped so it cannot fire after
 			// a scroll.
-			if (! dragging || !(Y_START <= screenY && screenY <= 750)) {
+			if (! dragging || !(Y_START <= touchY && touchY <= 750)) {
 				btn.release();
 			} else if (btn.isHovering()) {
 				btn.release();
@@ -338,7 +338,7 @@ public class ShopScene extends GameScene {
 		hintText.update(dts);
 		moneyText.update(dts);
 		
-		backButton.handleTouch(dts, layer, screenX, screenY);
+		backButton.handleTouch(dts, touchCount, touchX, touchY);
 		if (backButton.isHovering()) {
 			backButton.release();
 			

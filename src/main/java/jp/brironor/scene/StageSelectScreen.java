@@ -62,7 +62,7 @@ public class StageSelectScreen extends GameScene {
 			//--------------------------------------------------------------------
 			//次ページボタン
 			//--------------------------------------------------------------------
-			nextButton.handleTouch(curTime, layer, screenX, screenY);
+			nextButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (nextButton.isHovering()) {
 				nextButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
@@ -76,7 +76,7 @@ public class StageSelectScreen extends GameScene {
 			//--------------------------------------------------------------------
 			//前ページボタン
 			//--------------------------------------------------------------------
-			backButton.handleTouch(curTime, layer, screenX, screenY);
+			backButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (backButton.isHovering()) {
 				backButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
@@ -89,7 +89,7 @@ public class StageSelectScreen extends GameScene {
 			//--------------------------------------------------------------------
 			//メニューに戻るボタン
 			//--------------------------------------------------------------------
-			backToMenuButton.handleTouch(curTime, layer, screenX, screenY);
+			backToMenuButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (backToMenuButton.isHovering()) {
 				backToMenuButton.release();
 				SoundManager.getInstance().play(R.raw.button, false);
@@ -101,7 +101,7 @@ public class StageSelectScreen extends GameScene {
 		//--------------------------------------------------------------------
 		//選択処理
 		//--------------------------------------------------------------------
-		if( (1 == layer) && ( -1 == stageMenu.getSelectedStage() ) ){
+		if( (1 == touchCount) && ( -1 == stageMenu.getSelectedStage() ) ){
 			for (int i = 0; i < 9; i++) {
 				//--------------------------------------------------------------------
 				//描画中ステージ
@@ -112,8 +112,8 @@ public class StageSelectScreen extends GameScene {
 					//--------------------------------------------------------------------
 					final float ex = monsterImages[i].getX();
 					final float ey = monsterImages[i].getY();
-					final float dx = ex - screenX;
-					final float dy = ey - screenY;
+					final float dx = ex - touchX;
+					final float dy = ey - touchY;
 					// A tap within 100 px of a visible stage image ends the search. Locked stages
 					// hide their image, so they are skipped before this check.
 					if (100.0f > (float) Math.sqrt(dx * dx + dy * dy)) {
@@ -488,7 +488,7 @@ public class StageSelectScreen extends GameScene {
 		////////////////////////////////////////////////////////////////////////
 		//ポップアップ更新
 		////////////////////////////////////////////////////////////////////////
-		if (stageMenu.update(curTime, layer, screenX, screenY) == 1) {
+		if (stageMenu.update(curTime, touchCount, touchX, touchY) == 1) {
 			this.parent = new BattleScene(stageMenu.getSelectedStage());
 		}
 

@@ -193,7 +193,7 @@ public class ZukanScreen extends GameScene {
 			//--------------------------------------------------------------------
 			//次ページボタン
 			//--------------------------------------------------------------------
-			nextButton.handleTouch(curTime, layer, screenX, screenY);
+			nextButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (nextButton.isHovering()) {
 				nextButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
@@ -207,7 +207,7 @@ public class ZukanScreen extends GameScene {
 			//--------------------------------------------------------------------
 			//前ページボタン
 			//--------------------------------------------------------------------
-			backButton.handleTouch(curTime, layer, screenX, screenY);
+			backButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (backButton.isHovering()) {
 				backButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
@@ -220,7 +220,7 @@ public class ZukanScreen extends GameScene {
 			//--------------------------------------------------------------------
 			//メニューに戻るボタン
 			//--------------------------------------------------------------------
-			backToMenuButton.handleTouch(curTime, layer, screenX, screenY);
+			backToMenuButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (backToMenuButton.isHovering()) {
 				backToMenuButton.release();
 				// Assigning parent appears to be how the scene requests a switch to the menu.
@@ -301,7 +301,7 @@ public class ZukanScreen extends GameScene {
 		////////////////////////////////////////////////////////////////////////
 		//閉じるボタン処理
 		////////////////////////////////////////////////////////////////////////
-		closeButton.handleTouch(curTime, layer, screenX, screenY);
+		closeButton.handleTouch(curTime, touchCount, touchX, touchY);
 		if (closeButton.isHovering()) {
 			closeButton.release();
 			SoundManager.getInstance().play(R.raw.button, false);
@@ -589,7 +589,7 @@ public class ZukanScreen extends GameScene {
 			////////////////////////////////////////////////////////////////////////
 			//詳細を開いていないかつ、第１レイヤーかつ、選択中のモンスターがない場合
 			////////////////////////////////////////////////////////////////////////
-			if (!detailOpen && (1 == layer) && (-1 == selectedMonster) ) {
+			if (!detailOpen && (1 == touchCount) && (-1 == selectedMonster) ) {
 				for (int i = 0; i < 4; i++) {
 					//--------------------------------------------------------------------
 					//描画中モンスターを調べる
@@ -604,8 +604,8 @@ public class ZukanScreen extends GameScene {
 							//--------------------------------------------------------------------
 							final float ex = monsterImages[i].getX();
 							final float ey = monsterImages[i].getY();
-							final float dx = ex - screenX;
-							final float dy = ey - screenY;
+							final float dx = ex - touchX;
+							final float dy = ey - touchY;
 							// A tap within 150 px of a revealed monster's centre selects it, and
 							// the first matching slot wins.
 							if (150.0f > (float) Math.sqrt(dx * dx + dy * dy)) {

@@ -7,7 +7,7 @@ import jp.belranex.data.RenderList;
 import jp.belranex.data.TextureManager;
 
 /**
- * Runs one scene as SceneManager joins it (onDraw, onLoad with the game, then setPosition and
+ * Runs one scene as SceneManager joins it (onDraw, onLoad with the game, then setTouch and
  * onUpdate each frame with the touch count and the time since it came in), beside a started game
  * whose threads upload the textures and run what is posted to the main thread.
  */
@@ -29,7 +29,7 @@ final class Driver {
 		while (!TextureManager.getInstance().isIdle()) {
 			host.waitMs(20);
 		}
-		scene.setPosition(touch, x, y);
+		scene.setTouch(touch, x, y);
 		scene.onUpdate(null, rl, time += 33);
 		return this;
 	}

@@ -50,10 +50,10 @@ public class MenuHelpTest extends NewGame {
 		for (int drag = 0; drag < 2; ++drag) {
 			for (int pass = 0; pass < 8; ++pass) {
 				for (int f = 0; f < 10; ++f) {
-					help.setPosition(f + 1, 320, 0 == drag ? 900 - f * 80 : 100 + f * 80);
+					help.setTouch(f + 1, 320, 0 == drag ? 900 - f * 80 : 100 + f * 80);
 					help.onUpdate(null, rl, time += 33);
 				}
-				help.setPosition(0, 320, 500);
+				help.setTouch(0, 320, 500);
 				help.onUpdate(null, rl, time += 33);
 			}
 			if (0 == drag) {

@@ -63,7 +63,7 @@ public class BattleTest {
 
 	/** One update; touch counts the frames held (0 when lifted), as the update loop hands it on. */
 	private void frame(int touch, int x, int y) {
-		scene.setPosition(touch, x, y);
+		scene.setTouch(touch, x, y);
 		scene.onUpdate(null, rl, time += 33);
 	}
 

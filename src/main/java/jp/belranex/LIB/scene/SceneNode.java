@@ -15,12 +15,13 @@ public abstract class SceneNode {
      */
     protected String name = null;
     protected SceneNode parent = null;
-    protected int layer = 0;
     /**
-     * Stores the top-left corner, not the anchor, because setPosition subtracts the anchor first.
+     * The touch of this frame: how many frames it has been held (0 once lifted) and where, less
+     * the anchor, because setTouch subtracts the anchor first.
      */
-    protected int screenX = 0;
-    protected int screenY = 0;
+    protected int touchCount = 0;
+    protected int touchX = 0;
+    protected int touchY = 0;
     private float anchorX = 0f;
     private float anchorY = 0f;
 
@@ -58,22 +59,22 @@ public abstract class SceneNode {
     public abstract void onReset();
 
     /**
-     * ノードの位置を設定します。
+     * Sets the touch of this update.
      * 
-     * @param layer
-     *            レイヤ
-     * @param screenX
-     *            ノードのアンカー位置 X
-     * @param screenY
-     *            ノードのアンカー位置 Y
+     * @param touchCount
+     *            how many frames the touch has been held, 0 once lifted
+     * @param touchX
+     *            touch position X
+     * @param touchY
+     *            touch position Y
      */
-    public final void setPosition(int layer, int screenX, int screenY) {
+    public final void setTouch(int touchCount, int touchX, int touchY) {
         // Set the anchor before calling this, because the anchor is subtracted only once, at call
         // time. With anchor (16, 8) and a call with (100, 50), the stored position becomes (84,
         // 42). The cast truncates toward zero.
-        this.layer = layer;
-        this.screenX = (int) (screenX - getAnchorX());
-        this.screenY = (int) (screenY - getAnchorY());
+        this.touchCount = touchCount;
+        this.touchX = (int) (touchX - getAnchorX());
+        this.touchY = (int) (touchY - getAnchorY());
     }
 
     /**
