@@ -6,7 +6,7 @@ package jp.belranex.data;
  */
 public class AnimatedButton extends TweenSprite {
 
-    public AnimatedButton(RenderList rl, String fn, boolean centered, int offsetX, int offsetY, int zIndex, float buttonMargin) {
+    public AnimatedButton(RenderList rl, String fn, boolean centered, int offsetX, int offsetY, int zIndex, float buttonScale) {
         super(rl, centered, true, offsetX, offsetY);
 
         setZOrder(zIndex);
@@ -16,34 +16,34 @@ public class AnimatedButton extends TweenSprite {
         final int appearIndex = 0;
         // Only the appear state has a start frame. The other states tween from the button's
         // current look.
-        setIndex(appearIndex).addFrame(new Sprite(rl).setScaleX(buttonMargin).setScaleY(buttonMargin).setX(0).setY(10).setAlpha(0))
-                .addTargetFrame(new Sprite(rl).setScaleX(buttonMargin).setScaleY(buttonMargin).setX(0).setY(0))
+        setIndex(appearIndex).addFrame(new Sprite(rl).setScaleX(buttonScale).setScaleY(buttonScale).setX(0).setY(10).setAlpha(0))
+                .addTargetFrame(new Sprite(rl).setScaleX(buttonScale).setScaleY(buttonScale).setX(0).setY(0))
                 .addInterpolator(new EaseOutQuart());
 
         final int pressIndex = appearIndex + 1;
-        setIndex(pressIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonMargin).setScaleY(buttonMargin).setX(0).setY(2).setRed(255).setGreen(200).setBlue(200))
+        setIndex(pressIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonScale).setScaleY(buttonScale).setX(0).setY(2).setRed(255).setGreen(200).setBlue(200))
                 .addInterpolator(new EaseOutQuart());
 
         final int normalIndex = pressIndex + 1;
-        setIndex(normalIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonMargin).setScaleY(buttonMargin).setX(0).setY(0)).addInterpolator(new EaseOutQuart());
+        setIndex(normalIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonScale).setScaleY(buttonScale).setX(0).setY(0)).addInterpolator(new EaseOutQuart());
 
         final int clickIndex = normalIndex + 1;
-        setIndex(clickIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonMargin).setScaleY(buttonMargin).setX(0).setY(0).setRed(255).setGreen(0).setBlue(0))
+        setIndex(clickIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonScale).setScaleY(buttonScale).setX(0).setY(0).setRed(255).setGreen(0).setBlue(0))
                 .addInterpolator(new EaseOutQuart());
 
         final int hideIndex = clickIndex + 1;
-        setIndex(hideIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonMargin).setScaleY(buttonMargin).setX(0).setY(10).setAlpha(0)).addInterpolator(new EaseOutQuart());
+        setIndex(hideIndex).addTargetFrame(new Sprite(rl).setScaleX(buttonScale).setScaleY(buttonScale).setX(0).setY(10).setAlpha(0)).addInterpolator(new EaseOutQuart());
 
         this.touched = false;
-        this.hovering = false;
+        this.clicked = false;
         this.enabled = false;
-        this.buttonMargin = buttonMargin;
+        this.buttonScale = buttonScale;
         // enabled is preset to false, so setEnabled(true) starts the appear tween.
         setEnabled(true);
     }
 
-    public boolean isHovering() {
-        return hovering;
+    public boolean isClicked() {
+        return clicked;
     }
 
     /**
@@ -52,7 +52,7 @@ public class AnimatedButton extends TweenSprite {
     public void release() {
         // Goes back to the normal look. startTween ignores this if the button is already normal.
         startTween(2, 0.1f);
-        hovering = false;
+        clicked = false;
     }
 
     public void setEnabled(boolean b) {
@@ -71,16 +71,16 @@ public class AnimatedButton extends TweenSprite {
     public void handleTouch(long t, int action, float wx, float wy) {
         if (enabled) {
             boolean isTouched = false;
-            boolean isHovering = false;
+            boolean isClicked = false;
 
             // Action 0 is treated as lifting the finger. Any other action is tested against the
-            // bounds scaled by buttonMargin, with the edges excluded.
+            // bounds scaled by buttonScale, with the edges excluded.
             if (action != 0) {
                 // マウスオーバー判定。
                 final float bx = getX();
                 final float by = getY();
-                final float bw = (getWidth() * buttonMargin);
-                final float bh = (getHeight() * buttonMargin);
+                final float bw = (getWidth() * buttonScale);
+                final float bh = (getHeight() * buttonScale);
 
                 if (isCentered()) {
                     isTouched = (bx - bw / 2.0f < wx && wx < bx + bw / 2.0f && by - bh / 2.0f < wy && wy < by + bh / 2.0f);
@@ -90,9 +90,9 @@ public class AnimatedButton extends TweenSprite {
             } else {
                 if (this.touched) {
                     this.touched = false;
-                    // Lifting while pressed raises hovering for one call only, which plays the
+                    // Lifting while pressed raises clicked for one call only, which plays the
                     // click tween. The next call clears it and returns to normal.
-                    isHovering = true;
+                    isClicked = true;
                 }
             }
 
@@ -104,9 +104,9 @@ public class AnimatedButton extends TweenSprite {
                     startTween(2, 0.1f);
                 }
             }
-            if (this.hovering != isHovering) {
-                this.hovering = isHovering;
-                if (this.hovering) {
+            if (this.clicked != isClicked) {
+                this.clicked = isClicked;
+                if (this.clicked) {
                     startTween(3, 0.1f);
                 } else {
                     startTween(2, 0.1f);
@@ -118,7 +118,7 @@ public class AnimatedButton extends TweenSprite {
     }
 
     private boolean touched;
-    private boolean hovering;
+    private boolean clicked;
     private boolean enabled;
-    private float buttonMargin;
+    private float buttonScale;
 }

@@ -125,7 +125,7 @@ public class HelpScene extends GameScene {
 		
 		backButton.handleTouch(dts, touchCount, touchX, touchY);
 		
-		if (backButton.isHovering()) {
+		if (backButton.isClicked()) {
 			backButton.release();
 			
 			parent = new MenuScene();

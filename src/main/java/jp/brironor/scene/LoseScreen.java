@@ -146,22 +146,22 @@ public class LoseScreen extends GameScene {
 		i_retryIcon.handleTouch(stage, touchCount, touchX, touchY);
 		i_nextIcon.handleTouch(stage, touchCount, touchX, touchY);
 
-		if (i_menuIcon.isHovering()) {
+		if (i_menuIcon.isClicked()) {
 			i_menuIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 			parent = new MenuScene();
 		}
-		if (i_questIcon.isHovering()) {
+		if (i_questIcon.isClicked()) {
 			i_questIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 			parent = new StageSelectScreen();
 		}
-		if (i_retryIcon.isHovering()) {
+		if (i_retryIcon.isClicked()) {
 			i_retryIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 			r_menuPopup.setSelectedStage(a_index);
 		}
-		if (i_nextIcon.isHovering()) {
+		if (i_nextIcon.isClicked()) {
 			i_nextIcon.release();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 

@@ -144,31 +144,31 @@ public class MenuScene extends GameScene {
 		
 		// The checks are not exclusive: if several fire in one frame, the last assignment to
 		// parent wins.
-		if (shutugekiButton.isHovering()) {
+		if (shutugekiButton.isClicked()) {
 			shutugekiButton.release();
 			parent = new StageSelectScreen();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (shopButton.isHovering()) {
+		if (shopButton.isClicked()) {
 			shopButton.release();
 			parent = new ShopScene();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (zukanButton.isHovering()) {
+		if (zukanButton.isClicked()) {
 			zukanButton.release();
 			parent = new ZukanScreen();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (storyButton.isHovering()) {
+		if (storyButton.isClicked()) {
 			storyButton.release();
 			parent = new TitleScene();
 			SoundManager.getInstance().play(R.raw.button_start, false);
 		}
 		
-		if (howButton.isHovering()) {
+		if (howButton.isClicked()) {
 			howButton.release();
 			parent = new HelpScene();
 			SoundManager.getInstance().play(R.raw.button_start, false);

@@ -516,7 +516,7 @@ public class ResultScreen extends GameScene {
 		// ボタン
 		e_closeBtn.handleTouch(stage, touchCount, touchX, touchY);
 	
-		if (e_closeBtn.isHovering()) {
+		if (e_closeBtn.isClicked()) {
 			// 状態をリセット
 			e_closeBtn.release();
 			// ボタン音
@@ -594,23 +594,23 @@ public class ResultScreen extends GameScene {
 			i_nextIcon.release();
 		}
 
-		if (i_menuIcon.isHovering()) {
+		if (i_menuIcon.isClicked()) {
 			i_menuIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			parent = new MenuScene();
 		}
-		if (i_questIcon.isHovering()) {
+		if (i_questIcon.isClicked()) {
 			i_questIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			parent = new StageSelectScreen();
 		}
-		if (i_retryIcon.isHovering()) {
+		if (i_retryIcon.isClicked()) {
 			i_retryIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			// Selecting a stage opens the popup; a confirm there (case 1) starts the battle.
 			r_menuPopup.setSelectedStage(a_index);
 		}
-		if (i_nextIcon.isHovering()) {
+		if (i_nextIcon.isClicked()) {
 			i_nextIcon.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 

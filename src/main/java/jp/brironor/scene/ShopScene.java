@@ -326,7 +326,7 @@ public class ShopScene extends GameScene {
 			// a scroll.
 			if (! dragging || !(Y_START <= touchY && touchY <= 750)) {
 				btn.release();
-			} else if (btn.isHovering()) {
+			} else if (btn.isClicked()) {
 				btn.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				
@@ -339,7 +339,7 @@ public class ShopScene extends GameScene {
 		moneyText.update(dts);
 		
 		backButton.handleTouch(dts, touchCount, touchX, touchY);
-		if (backButton.isHovering()) {
+		if (backButton.isClicked()) {
 			backButton.release();
 			
 			// While the dialog is open, the press is consumed but the scene does not change.

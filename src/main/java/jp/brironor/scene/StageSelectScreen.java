@@ -63,7 +63,7 @@ public class StageSelectScreen extends GameScene {
 			//次ページボタン
 			//--------------------------------------------------------------------
 			nextButton.handleTouch(curTime, touchCount, touchX, touchY);
-			if (nextButton.isHovering()) {
+			if (nextButton.isClicked()) {
 				nextButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				currentPage++;
@@ -77,7 +77,7 @@ public class StageSelectScreen extends GameScene {
 			//前ページボタン
 			//--------------------------------------------------------------------
 			backButton.handleTouch(curTime, touchCount, touchX, touchY);
-			if (backButton.isHovering()) {
+			if (backButton.isClicked()) {
 				backButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				currentPage--;
@@ -90,7 +90,7 @@ public class StageSelectScreen extends GameScene {
 			//メニューに戻るボタン
 			//--------------------------------------------------------------------
 			backToMenuButton.handleTouch(curTime, touchCount, touchX, touchY);
-			if (backToMenuButton.isHovering()) {
+			if (backToMenuButton.isClicked()) {
 				backToMenuButton.release();
 				SoundManager.getInstance().play(R.raw.button, false);
 				this.parent = new MenuScene();

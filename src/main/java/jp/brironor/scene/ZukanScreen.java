@@ -194,7 +194,7 @@ public class ZukanScreen extends GameScene {
 			//次ページボタン
 			//--------------------------------------------------------------------
 			nextButton.handleTouch(curTime, touchCount, touchX, touchY);
-			if (nextButton.isHovering()) {
+			if (nextButton.isClicked()) {
 				nextButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				pageIndex++;
@@ -208,7 +208,7 @@ public class ZukanScreen extends GameScene {
 			//前ページボタン
 			//--------------------------------------------------------------------
 			backButton.handleTouch(curTime, touchCount, touchX, touchY);
-			if (backButton.isHovering()) {
+			if (backButton.isClicked()) {
 				backButton.release();
 				SoundManager.getInstance().play(R.raw.button_start, false);
 				pageIndex--;
@@ -221,7 +221,7 @@ public class ZukanScreen extends GameScene {
 			//メニューに戻るボタン
 			//--------------------------------------------------------------------
 			backToMenuButton.handleTouch(curTime, touchCount, touchX, touchY);
-			if (backToMenuButton.isHovering()) {
+			if (backToMenuButton.isClicked()) {
 				backToMenuButton.release();
 				// Assigning parent appears to be how the scene requests a switch to the menu.
 				this.parent = new MenuScene();
@@ -302,7 +302,7 @@ public class ZukanScreen extends GameScene {
 		//閉じるボタン処理
 		////////////////////////////////////////////////////////////////////////
 		closeButton.handleTouch(curTime, touchCount, touchX, touchY);
-		if (closeButton.isHovering()) {
+		if (closeButton.isClicked()) {
 			closeButton.release();
 			SoundManager.getInstance().play(R.raw.button, false);
 			// Setting -1 makes shownSelection differ on the next update, which hides the overlay

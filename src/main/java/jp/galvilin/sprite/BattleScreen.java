@@ -120,7 +120,7 @@ public class BattleScreen {
 		gaugeBar.setUv(0, 0, 1f * Gauge.value / Gauge.max, 1);
 
 		gaugeButton.handleTouch(elapsed, touch, x, y);
-		if (gaugeButton.isHovering()) {
+		if (gaugeButton.isClicked()) {
 			gaugeButton.release();
 			// 満タンのゲージで敵の攻撃を遅らせ、HPを削る
 			if (99 == phase && Gauge.max <= Gauge.value) {
@@ -131,7 +131,7 @@ public class BattleScreen {
 		}
 
 		itemButton.handleTouch(elapsed, touch, x, y);
-		if (itemButton.isHovering()) {
+		if (itemButton.isClicked()) {
 			itemButton.release();
 			if (99 == phase) {
 				itemPanel = new ItemPanel(renderList, ITEM_LIMIT, itemUses);

@@ -204,7 +204,7 @@ public class ItemPanel {
                 // タッチ判定
                 AnimatedButton button = itemButtons[i];
                 button.handleTouch(now, action, x, y);
-                if (button.isHovering()) {
+                if (button.isClicked()) {
                     button.release();
                     // 使用処理
                     useItem(context, i);
@@ -216,7 +216,7 @@ public class ItemPanel {
 
         // 戻るボタン
         backButton.handleTouch(now, action, x, y);
-        if (backButton.isHovering()) {
+        if (backButton.isClicked()) {
             // 戻る
             backButton.release();
             return 99;

@@ -130,12 +130,12 @@ public class StageSelectPopup {
 		int result = 0;
 		// Start returns 1 and leaves the popup open; back only clears the selection, so the popup
 		// closes on the next update.
-		if( startButton.isHovering() ){
+		if( startButton.isClicked() ){
 			startButton.release();
 			SoundManager.getInstance().play( R.raw.button_start, false );
 			result = 1;
 		}
-		if( backButton.isHovering() ){
+		if( backButton.isClicked() ){
 			backButton.release();
 			SoundManager.getInstance().play( R.raw.button, false );
 			selectedStage = -1;

@@ -60,24 +60,24 @@ public class SpriteRulesTest {
 		b.setWidthOverride(200).setHeightOverride(80);
 		b.handleTouch(0, 1, 150, 240);
 		b.handleTouch(1000, 1, 150, 240); // held
-		assertFalse(b.isHovering());
+		assertFalse(b.isClicked());
 		b.handleTouch(1100, 0, 150, 240); // lifted on it
-		assertTrue(b.isHovering());
+		assertTrue(b.isClicked());
 		b.handleTouch(1200, 0, 150, 240);
-		assertFalse(b.isHovering());
+		assertFalse(b.isClicked());
 
 		b.handleTouch(2000, 1, 150, 240);
 		b.handleTouch(2100, 1, 350, 240); // dragged off before lifting
 		b.handleTouch(2200, 0, 350, 240);
-		assertFalse(b.isHovering());
+		assertFalse(b.isClicked());
 
 		b.handleTouch(3000, 1, 10, 10); // pressed elsewhere
 		b.handleTouch(3100, 0, 150, 240);
-		assertFalse(b.isHovering());
+		assertFalse(b.isClicked());
 
 		b.setEnabled(false);
 		b.handleTouch(4000, 1, 150, 240);
 		b.handleTouch(4100, 0, 150, 240);
-		assertFalse(b.isHovering());
+		assertFalse(b.isClicked());
 	}
 }
