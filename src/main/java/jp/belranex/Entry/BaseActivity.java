@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Returns null when no Context is attached, for example between onPause and onResume.
 	 */
-	public static final synchronized AssetFileDescriptor openRawResourceFd2(
+	public static final synchronized AssetFileDescriptor openRawResourceFd(
 			int id) {
 		if (appContext != null) {
 			return appContext.getResources().openRawResourceFd(id);
@@ -93,9 +93,7 @@ public class BaseActivity extends Activity {
 			bmp = null;
 		}
 
-		// Only reached with an open stream when decodeStream threw an unchecked exception is
-		// impossible here, so in practice s is already null; the check just guarantees the stream
-		// is closed.
+		// The stream is still open here only when its close above threw; it is closed once more.
 		if (s != null) {
 			try {
 				s.close();
@@ -201,8 +199,7 @@ public class BaseActivity extends Activity {
 		SoundManager.init();
 		GameDisplay.create();
 
-		int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContext(this);
 
@@ -213,8 +210,7 @@ public class BaseActivity extends Activity {
 		// 画面サイズ情報設定
 		Display disp = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
-		GameDisplay disp2 = GameDisplay.getInstance();
-		disp2.init(disp.getWidth(), disp.getHeight(), getScreenWidth(),
+		GameDisplay.getInstance().init(disp.getWidth(), disp.getHeight(), getScreenWidth(),
 				getScreenHeight());
 
 		System.gc();
@@ -234,11 +230,9 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		// Textures and sound are released before the singletons are torn down, and memory is
 		// logged while the Context is still attached.
-		TextureManager texture = TextureManager.getInstance();
-		texture.destroy();
+		TextureManager.getInstance().destroy();
 
-		SoundManager music = SoundManager.getInstance();
-		music.release();
+		SoundManager.getInstance().release();
 
 		BaseActivity.logMemoryUsage();
 

@@ -20,7 +20,7 @@ import jp.belranex.data.TextureManager;
  */
 public class SceneManager {
 	private final Object lock = new Object();
-	private RenderList bootScene = null;
+	private RenderList borders = null;
 	private RenderList currentScene = null; // 現在表示中シーン
 	private SceneNode nextScene = null; // 実行中シーン
 	private SceneNode pendingScene = null;
@@ -97,16 +97,16 @@ public class SceneManager {
 	 * the letterbox.
 	 */
 	public void buildBorders(int game_width, int game_height) {
-		if (this.bootScene != null) {
-			this.bootScene.clear();
-			this.bootScene = null;
+		if (this.borders != null) {
+			this.borders.clear();
+			this.borders = null;
 		}
 
-		this.bootScene = new RenderList();
-		Sprite top = new Entity(this.bootScene, true);
-		Sprite left = new Entity(this.bootScene, true);
-		Sprite bottom = new Entity(this.bootScene, true);
-		Sprite right = new Entity(this.bootScene, true);
+		this.borders = new RenderList();
+		Sprite top = new Entity(this.borders, true);
+		Sprite left = new Entity(this.borders, true);
+		Sprite bottom = new Entity(this.borders, true);
+		Sprite right = new Entity(this.borders, true);
 
 		top.setWidthOverride(game_width)
 				.setHeightOverride(game_height)
@@ -132,7 +132,7 @@ public class SceneManager {
 				.setY(0)
 				.setName("black.png")
 				.setZOrder(0);
-		this.bootScene.isChanged();
+		this.borders.isChanged();
 	}
 	
 	public void unload(Context ctxt) {
@@ -235,7 +235,7 @@ public class SceneManager {
 		if( SceneManager.RECV_COVERED == this.state )
 			this.state = SceneManager.SET_RUN_SCENE;
 		
-		this.bootScene
+		this.borders
 				.draw(gl, 0, 0);
 	}
 
@@ -264,9 +264,9 @@ public class SceneManager {
 				this.currentScene.clear();
 				this.currentScene = null;
 			}
-			if (this.bootScene != null) {
-				this.bootScene.clear();
-				this.bootScene = null;
+			if (this.borders != null) {
+				this.borders.clear();
+				this.borders = null;
 			}
 		}
 	}

@@ -12,18 +12,17 @@ public class ScreenShot {
 	// 画面保存タイミング
 	static int captureState = 0;// 0:待機中,1:確保,2:キャプチャ,3:保存終了
 
-	private static void saveBitmap(Context context, Bitmap bitmap, String path) {
+	private static void saveBitmap(Context context, Bitmap bitmap, String text) {
 		new Handler(context.getMainLooper()).post(new SaveScreenshotTask(
-				context, bitmap, path));
+				context, bitmap, text));
 
 	}
 
-	private static String capturePath = "";
+	private static String captureText = "";
 
 	public static void captureScreen(Context ctxt, GL10 gl) {
 		captureState = 2;
-		final String path = new String(capturePath);
-		final Context ctxt2 = ctxt;
+		final String text = captureText;
 
 		// bitmapデータの作成
 		int x = (int) GameDisplay.getInstance().toScreenX(
@@ -54,14 +53,14 @@ public class ScreenShot {
 		}
 		// bitmapの作成
 		Bitmap bitmap = Bitmap.createBitmap(bitmapSource, x, y, Bitmap.Config.RGB_565);
-		ScreenShot.saveBitmap(ctxt2, bitmap, path);
+		ScreenShot.saveBitmap(ctxt, bitmap, text);
 	}
 
 	/**
 	 * Asks for a capture of the next drawn frame, shared with text.
 	 */
 	public static void requestCapture(String text) {
-		capturePath = text;
+		captureText = text;
 		captureState = 1;
 	}
 

@@ -28,11 +28,11 @@ public class CsvTable {
 	private Vector<TextureSpec> records = null;
 
 	// CONSTRUCTOR CSV→TableData
-	public CsvTable(String csvID) {
+	public CsvTable(String fileName) {
 
 		// CSVをバイトデータで読込
 		// UTF8のバイトデータを読込
-		byte[] asset = AssetReader.readAssetBytes(csvID, false, "UTF-8", "UTF-8");
+		byte[] asset = AssetReader.readAssetBytes(fileName, false, "UTF-8", "UTF-8");
 
 		// バイトデータから文字列化
 		String source;
@@ -104,7 +104,7 @@ public class CsvTable {
 
 		{
 			// 読込エラーフラグ
-			boolean isOpen = false;
+			boolean failed = false;
 
 			// 文字列をラインに分解
 			BufferedReader reader = null;
@@ -132,7 +132,7 @@ public class CsvTable {
 					sources.add(row);
 				}
 			} catch (IOException e) {
-				isOpen = true;
+				failed = true;
 			}
 
 			// Close is attempted even after a read failure; either failure becomes a single
@@ -143,11 +143,11 @@ public class CsvTable {
 					reader.close();
 				}
 			} catch (IOException e) {
-				isOpen = true;
+				failed = true;
 			}
 
 			// 途中ミス
-			if (isOpen) {
+			if (failed) {
 				throw new IOException();
 			}
 		}

@@ -2,8 +2,8 @@ package jp.belranex.data;
 
 public class Linear extends Interpolator {
     public float interpolate(float value) {
-        float value2 = 0.0f > value ? 0.0f : value;
-        value2 = 1.0f < value2 ? 1.0f : value2;
-        return value2;
+        float t = 0.0f > value ? 0.0f : value;
+        t = 1.0f < t ? 1.0f : t;
+        return t;
     }
 }

@@ -26,12 +26,12 @@ public class RenderList {
      * 
      * @param gl
      *            グラフィックスコンテキスト
-     * @param sw
-     *            スクリーン幅
-     * @param sh
-     *            スクリーン高さ
+     * @param offsetX
+     *            描画位置のずらし X
+     * @param offsetY
+     *            描画位置のずらし Y
      */
-    public synchronized void draw(GL10 gl, int sw, int sh) {
+    public synchronized void draw(GL10 gl, int offsetX, int offsetY) {
         if (sortNeeded) {
             sortNeeded = false;
             if (null != entities && null != sprites) {
@@ -69,7 +69,7 @@ public class RenderList {
         if (null != sprites) {
             for (final Sprite sp : sprites) {
                 if (null != sp) {
-                    TextureManager.getInstance().drawSprite(gl, sp, sw, sh);
+                    TextureManager.getInstance().drawSprite(gl, sp, offsetX, offsetY);
                 }
             }
         }

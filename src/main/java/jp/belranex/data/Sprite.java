@@ -367,23 +367,23 @@ public class Sprite {
         FloatBuffer buffer = bb.asFloatBuffer();
         
         // The four corners are written in strip order: (u1,v1), (u1,v2), (u2,v1), (u2,v2).
-        buffer.put((float) pu1);
-        buffer.put((float) pv1);
-        buffer.put((float) pu1);
-        buffer.put((float) pv2);
-        buffer.put((float) pu2);
-        buffer.put((float) pv1);
-        buffer.put((float) pu2);
-        buffer.put((float) pv2);
+        buffer.put(pu1);
+        buffer.put(pv1);
+        buffer.put(pu1);
+        buffer.put(pv2);
+        buffer.put(pu2);
+        buffer.put(pv1);
+        buffer.put(pu2);
+        buffer.put(pv2);
 
         uvBuffer = buffer;
 
         // クアッド情報を保存。
-        quadX = (float) (pu1 * region.regionWidth);
-        quadY = (float) (pv1 * region.regionHeight);
+        quadX = pu1 * region.regionWidth;
+        quadY = pv1 * region.regionHeight;
         // The quad size is kept as a 0..1 fraction, not in pixels.
-        quadWidth = (float) (cu2 - cu1);
-        quadHeight = (float) (cv2 - cv1);
+        quadWidth = cu2 - cu1;
+        quadHeight = cv2 - cv1;
 
         return uvBuffer;
     }

@@ -81,7 +81,7 @@ public class MusicPlayer {
         AssetFileDescriptor afd = null;
         MediaPlayer mp = null;
         try {
-            afd = BaseActivity.openRawResourceFd2(resId);
+            afd = BaseActivity.openRawResourceFd(resId);
             if (afd == null) {
                 return null;
             }

@@ -6,14 +6,14 @@ import android.media.MediaPlayer;
  * Sets the owner's prepared flag when MediaPlayer reports that it is ready.
  */
 class PreparedListener implements MediaPlayer.OnPreparedListener {
-    PreparedListener(MusicPlayer objSelf) {
-        this.objSelf = objSelf;
+    PreparedListener(MusicPlayer owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        objSelf.prepared = true;
+        owner.prepared = true;
     }
 
-    MusicPlayer objSelf;
+    MusicPlayer owner;
 }

@@ -1,5 +1,6 @@
 package jp.belranex.sound;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 /**
@@ -64,9 +65,8 @@ public class SoundManager {
         slots = new SoundSlot[POOL_SIZE];
         soundIds = new int[POOL_SIZE];
         streamIds = new int[POOL_SIZE];
-        // Up to POOL_SIZE streams at once. Stream type 3 is the Android music stream, and quality
-        // 0.
-        soundPool = new SoundPool(POOL_SIZE, 3, 0);
+        // Up to POOL_SIZE streams at once on the music stream, quality 0.
+        soundPool = new SoundPool(POOL_SIZE, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
     }
 

@@ -14,23 +14,23 @@ import jp.belranex.Entry.BaseActivity;
  * could not be opened.
  */
 public class AssetReader {
-    public static byte[] readAssetBytes(String name, boolean useSubAssets,
-                                        String readEncorder, String writeEncorder) {
+    public static byte[] readAssetBytes(String name, boolean isRawPath,
+                                        String readEncoding, String writeEncoding) {
         byte[] result = null;
         boolean cannotAccess = false;
-        StringBuilder setext = null;
+        StringBuilder text = null;
         InputStream in = null;
         InputStreamReader isr = null;
         BufferedReader br = null;
         try {
-            in = BaseActivity.openStream(name, useSubAssets);
+            in = BaseActivity.openStream(name, isRawPath);
             if (null != in) {
-                isr = new InputStreamReader(in, readEncorder);
+                isr = new InputStreamReader(in, readEncoding);
                 br = new BufferedReader(isr);
-                setext = new StringBuilder();
+                text = new StringBuilder();
                 String line = null;
                 while (null != (line = br.readLine())) {
-                    setext.append(line + "\n");
+                    text.append(line + "\n");
                 }
                 br.close();
                 br = null;
@@ -73,9 +73,9 @@ public class AssetReader {
             }
         }
 
-        if (null != setext) {
+        if (null != text) {
             try {
-                result = setext.toString().getBytes(writeEncorder);
+                result = text.toString().getBytes(writeEncoding);
             } catch (UnsupportedEncodingException e) {
                 Logger.logError(e);
                 cannotAccess = true;

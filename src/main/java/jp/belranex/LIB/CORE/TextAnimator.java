@@ -87,8 +87,8 @@ public class TextAnimator {
         }
         glyphs.clear();
 
-        for (String genSpec : cachedKeys) {
-            tm.unload(genSpec);
+        for (String key : cachedKeys) {
+            tm.unload(key);
         }
         cachedKeys.clear();
     }
@@ -152,19 +152,19 @@ public class TextAnimator {
                     for (int i = 0; i < count; ++i) {
                         Entity e = glyphs.get(i);
                         if (i < chars.length) {
-                            String genSpec = String.valueOf(chars[i]);
+                            String glyph = String.valueOf(chars[i]);
                             // The texture key includes the paint's hash, so animators with
                             // different paints keep separate textures for the same character.
-                            String lm = this.paint.hashCode() + "__" + genSpec;
+                            String key = this.paint.hashCode() + "__" + glyph;
 
                             // Each key is loaded only once per instance; release() unloads them
                             // through cachedKeys.
-                            if (!cachedKeys.contains(lm)) {
-                                cachedKeys.add(lm);
-                                tm.loadText(lm, genSpec, this.paint);
+                            if (!cachedKeys.contains(key)) {
+                                cachedKeys.add(key);
+                                tm.loadText(key, glyph, this.paint);
                             }
 
-                            e.setName(lm);
+                            e.setName(key);
                             e.setVisible(true);
                         } else {
                             e.setVisible(false);

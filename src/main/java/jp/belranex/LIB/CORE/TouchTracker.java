@@ -77,9 +77,8 @@ public class TouchTracker {
 				lastX = (int) GameDisplay.getInstance().toGameX(event.getX());
 				lastY = (int) GameDisplay.getInstance().toGameY(event.getY());
 
-				// Takes the pointer index from the action bits, as in ACTION_POINTER_INDEX_MASK
-				// and its shift.
-				int pointerIndex = (event.getAction() & 0xff00) >> 8;
+				int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+						>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 				boolean detected = false;
 				int pointerId = event.getPointerId(pointerIndex);
