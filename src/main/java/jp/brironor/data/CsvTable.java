@@ -133,10 +133,10 @@ public class CsvTable {
 	}
 	
 	protected String cell( Vector<Row> rows, int row, int col ) {
-		Row romTrom = rows.get( row );
+		Row r = rows.get( row );
 		
 		// Out-of-range columns give ""; an out-of-range row index still throws.
-		return ( 0 <= col && col < romTrom.cells.size() ) ? romTrom.cells.get( col ) : "";
+		return ( 0 <= col && col < r.cells.size() ) ? r.cells.get( col ) : "";
 	}
 	
 	protected Vector<Row> getRawRows() {

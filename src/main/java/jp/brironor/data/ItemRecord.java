@@ -4,7 +4,7 @@ public class ItemRecord extends Record {
 
 	public String	label;
 	public String	detail;
-	public int		count;
+	public int		price;
 	
 	/**
 	 * Text fields start empty, not null, so rows with missing cells still give usable strings.
@@ -13,7 +13,7 @@ public class ItemRecord extends Record {
 		//デフォルト値セット
 		label			= "";
 		detail			= "";
-		count			= 0;
+		price			= 0;
 		
 	}
 }

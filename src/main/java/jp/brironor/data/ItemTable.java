@@ -3,7 +3,7 @@ package jp.brironor.data;
 import java.util.Vector;
 
 /**
- * One ItemRecord per row: id, label, detail and count in columns 0 to 3.
+ * One ItemRecord per row: id, label, detail and price in columns 0 to 3.
  */
 public class ItemTable extends CsvTable {
 
@@ -21,7 +21,7 @@ public class ItemTable extends CsvTable {
 			rec.rowId      = toInt( cell( rows, index, 0 ) );
 			rec.label      = cell( rows, index, 1 );
 			rec.detail     = cell( rows, index, 2 );
-			rec.count      = toInt( cell( rows, index, 3 ) );
+			rec.price      = toInt( cell( rows, index, 3 ) );
 			records.add( rec );
 		}
 		

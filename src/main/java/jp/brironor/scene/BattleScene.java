@@ -21,7 +21,7 @@ public class BattleScene extends GameScene {
 	private final int	stageNo;
 	private final int	bgIndex;
 	
-	private Context		context = null;;
+	private Context		context = null;
 	
 	private long		startTime = 0L;
 	

@@ -28,7 +28,7 @@ public class LoseScreen extends GameScene {
 
 	// 表示関連（スプライト）
 	private Entity e_bg = null;
-	private Entity e_losstTitle = null; // 失敗タイトル
+	private Entity e_lossTitle = null; // 失敗タイトル
 
 	private final int a_index; // ステージインデックス記憶用
 
@@ -64,7 +64,7 @@ public class LoseScreen extends GameScene {
 		TextureManager tm = TextureManager.getInstance();
 		tm.unload("result/btn_tojiru.png");
 		tm.unload("result/pop.png");
-		// Several textures loaded in init are never drawn here but must still be unloaded to match
+		// Several textures loaded in onDraw are never drawn here but must still be unloaded to match
 		// the loads.
 		tm.unload("result/pop_loss.png");
 		tm.unload("result/pop_up.png");
@@ -81,7 +81,7 @@ public class LoseScreen extends GameScene {
 		}
 		// スプライトの解放----------------------------------------------------------------
 		releaseDisplay(e_bg);
-		releaseDisplay(e_losstTitle);
+		releaseDisplay(e_lossTitle);
 
 		// 下部ボタン
 		releaseDisplay(i_menuIcon);
@@ -115,9 +115,9 @@ public class LoseScreen extends GameScene {
 				.setHeightOverride(BaseActivity.getScreenHeight());
 
 		// 失敗タイトル
-		e_losstTitle = new Entity(rl, true);
-		e_losstTitle.setZOrder(9600).setName("result/pop_loss.png").setX(320).setY(300).setCentered(true);
-		e_losstTitle.setVisible(true);
+		e_lossTitle = new Entity(rl, true);
+		e_lossTitle.setZOrder(9600).setName("result/pop_loss.png").setX(320).setY(300).setCentered(true);
+		e_lossTitle.setVisible(true);
 
 		// 下部ボタン-----------------------------------------------------------------------
 		r_menuPopup = new StageSelectPopup(rl);
@@ -131,9 +131,9 @@ public class LoseScreen extends GameScene {
 	}
 
 	@Override
-	public void onUpdate(FadeOverlay fader, RenderList rl, long stage) {
+	public void onUpdate(FadeOverlay fader, RenderList rl, long time) {
 		// ステージ選択
-		switch (r_menuPopup.update(stage, touchCount, touchX, touchY)) {
+		switch (r_menuPopup.update(time, touchCount, touchX, touchY)) {
 		case 1:
 			parent = new BattleScene(r_menuPopup.getSelectedStage());
 			break;
@@ -141,10 +141,10 @@ public class LoseScreen extends GameScene {
 
 		// //////////////////////////////////////////////////
 
-		i_menuIcon.handleTouch(stage, touchCount, touchX, touchY);
-		i_questIcon.handleTouch(stage, touchCount, touchX, touchY);
-		i_retryIcon.handleTouch(stage, touchCount, touchX, touchY);
-		i_nextIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_menuIcon.handleTouch(time, touchCount, touchX, touchY);
+		i_questIcon.handleTouch(time, touchCount, touchX, touchY);
+		i_retryIcon.handleTouch(time, touchCount, touchX, touchY);
+		i_nextIcon.handleTouch(time, touchCount, touchX, touchY);
 
 		if (i_menuIcon.isClicked()) {
 			i_menuIcon.release();
@@ -169,14 +169,10 @@ public class LoseScreen extends GameScene {
 			// on a loss, so it may be false here.
 			if (null == StageRegistry.StageInfoRepository.getRecord(a_index + 1))
 			{
-				Context context = a_c;
 				// Dialogs must be shown on the main thread, so they are posted to its looper.
-				Handler handler = new Handler(context.getMainLooper());
-				handler.post(new LoseMaxLevelDialog(this, context));
+				new Handler(a_c.getMainLooper()).post(new LoseMaxLevelDialog(this, a_c));
 			} else if (!GameData.getInstance().cleared[a_index]) {
-				Context context = a_c;
-				Handler handler = new Handler(context.getMainLooper());
-				handler.post(new LoseNotPassedDialog(this, context));
+				new Handler(a_c.getMainLooper()).post(new LoseNotPassedDialog(this, a_c));
 			} else {
 				r_menuPopup.setSelectedStage(a_index + 1);
 			}

@@ -101,15 +101,12 @@ public class MenuScene extends GameScene {
 		Record record = StageRegistry.stageRepository.findById(gameData.level);
 		if (record instanceof CharaParam) {
 			final CharaParam param = (CharaParam) record;
-			final int level = gameData.level;
-			final int maxhp = param.hp;
 			// Integer mean of the four attack values, truncated: 10, 11, 11, 11 gives 43 / 4 = 10.
 			final int atk = (param.hero1RangeX + param.hero2RangeX + param.hero3RangeX + param.hero4RangeX) / 4;
 			final int spd = (param.speed1 + param.speed2 + param.speed3 + param.speed4) / 4;
-			final int gold = gameData.gold;
 			
-			levelText.setText("LV:" + level + " HP:" + maxhp + " 攻击力:" + atk + " 速度:" + spd);
-			goldText.setText("所持金:" + gold + "G");
+			levelText.setText("LV:" + gameData.level + " HP:" + param.hp + " 攻击力:" + atk + " 速度:" + spd);
+			goldText.setText("所持金:" + gameData.gold + "G");
 		}
 		
 		// Index 0 of monsterCaught is skipped, so only entries 1 to count-1 are counted. monsterCaught

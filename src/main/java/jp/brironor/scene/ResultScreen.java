@@ -56,7 +56,7 @@ public class ResultScreen extends GameScene {
 	private int baseExp = 0;
 	private float displayedExp = 0;
 	private int maxExp = 0;
-	private boolean fBasepower = false;
+	private boolean powerupShown = false;
 
 	// ステージデータ
 	private final int a_index; // ステージインデックス記憶用
@@ -67,7 +67,7 @@ public class ResultScreen extends GameScene {
 
 	// 加算状態
 	private long a_time = 0;
-	private boolean fPlus = false;
+	private boolean levelUpReached = false;
 
 	// レベルアップポップアップ
 	private Entity m_powerupBase = null;
@@ -79,7 +79,7 @@ public class ResultScreen extends GameScene {
 	// レベルアップ表示
 	private Label l_upLevel = null;
 	private Label l_upAttack = null;
-	private Label l_upDepend = null;
+	private Label l_upDefense = null;
 	private Label l_upSpeed = null;
 
 	private long oldTouchTime = 0;
@@ -98,7 +98,7 @@ public class ResultScreen extends GameScene {
 	public ResultScreen(int i) {
 		// クリアフラグの保持
 		a_index = i;
-		// Set in the constructor, so the stage counts as cleared before init runs; the next-button
+		// Set in the constructor, so the stage counts as cleared before onDraw runs; the next-button
 		// check on this index therefore always passes on this screen.
 		GameData.getInstance().cleared[a_index] = true;
 	}
@@ -117,7 +117,7 @@ public class ResultScreen extends GameScene {
 		super.onUnload(c);
 	}
 
-	//拡張２レベルアップ更新
+	//レベルアップ更新
 	private void updateUp() {
 		baseExp = 0;
 		displayedExp = 0;
@@ -149,7 +149,7 @@ public class ResultScreen extends GameScene {
 
 		e_moneyText.setText(a_money + "G");
 
-	}//拡張２レベルアップ更新 終了
+	}//レベルアップ更新 終了
 
 	@Override
 	public void onReset() {
@@ -186,7 +186,7 @@ public class ResultScreen extends GameScene {
 		releaseDisplay(e_black);
 		releaseEffect(l_upLevel);
 		releaseEffect(l_upAttack);
-		releaseEffect(l_upDepend);
+		releaseEffect(l_upDefense);
 		releaseEffect(l_upSpeed);
 
 		// 下部ボタン
@@ -226,7 +226,7 @@ public class ResultScreen extends GameScene {
 		tm.load("result/btn_3_highlighted.png");
 		tm.load("result/btn_4_highlighted.png");
 
-		// Only this stage's image is loaded, but dispose unloads every entry of StageFiles.files.
+		// Only this stage's image is loaded, but onReset unloads every entry of StageFiles.files.
 		tm.load(StageFiles.files[a_index]);
 
 		// ////////////////////////////////////////////////////////////////
@@ -317,7 +317,7 @@ public class ResultScreen extends GameScene {
 		// パワーアップ表示
 		l_upLevel = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
 		l_upAttack = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
-		l_upDepend = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
+		l_upDefense = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
 		l_upSpeed = new Label(rl, 2000, Color.RED, 30, Paint.Align.CENTER, 50);
 
 		// 消す
@@ -328,7 +328,7 @@ public class ResultScreen extends GameScene {
 		// Labels are hidden by moving them far off screen rather than by a visibility flag.
 		l_upLevel.setPosition(-99999, -99999);
 		l_upAttack.setPosition(-99999, -99999);
-		l_upDepend.setPosition(-99999, -99999);
+		l_upDefense.setPosition(-99999, -99999);
 		l_upSpeed.setPosition(-99999, -99999);
 
 		// ステージ選択
@@ -341,8 +341,8 @@ public class ResultScreen extends GameScene {
 		i_retryIcon = new AnimatedButton(rl, "result/btn_3_highlighted.png", true, 400, 825, 2650, 1.0f);
 		i_nextIcon = new AnimatedButton(rl, "result/btn_4_highlighted.png", true, 560, 825, 2650, 1.0f);
 
-		fBasepower = false;
-		fPlus = false;
+		powerupShown = false;
+		levelUpReached = false;
 
 		// それでも経験値はあげておく //////////////////////////////
 		a_level = GameData.getInstance().level;
@@ -395,7 +395,7 @@ public class ResultScreen extends GameScene {
 		GameData.getInstance().exp = totalExp;
 		GameData.getInstance().gold = a_money;
 
-		// 拡張２全部入れなおす///////////////////////////////
+		// 全部入れなおす///////////////////////////////
 		updateUp();
 
 		// 経験値の開始
@@ -404,23 +404,23 @@ public class ResultScreen extends GameScene {
 	}
 
 	@Override
-	public void onUpdate(FadeOverlay fader, RenderList rl, long stage) {
+	public void onUpdate(FadeOverlay fader, RenderList rl, long time) {
 
 		// ステージ絵表示
-		e_stage.setX(320).setY(620 - (int) ((float) e_stage.getHeight() * e_stage.getScaleY()));
+		e_stage.setX(320).setY(620 - (int) (e_stage.getHeight() * e_stage.getScaleY()));
 
 		// テキスト更新
-		e_stageName.update(stage);
-		e_energyText.update(stage);
-		e_expText.update(stage);
-		e_moneyText.update(stage);
+		e_stageName.update(time);
+		e_energyText.update(time);
+		e_expText.update(time);
+		e_moneyText.update(time);
 
 		// 経験値の扱い
-		if (0 == a_time || fBasepower) {
-			a_time = stage;
+		if (0 == a_time || powerupShown) {
+			a_time = time;
 		}
 		// 1秒経過後から加算
-		if (1000 <= stage - a_time) {
+		if (1000 <= time - a_time) {
 
 			if (displayedExp <= totalExp) {
 
@@ -436,7 +436,7 @@ public class ResultScreen extends GameScene {
 
 				// パワーアップ
 				if (maxExp <= displayedExp) {
-					fPlus = true;
+					levelUpReached = true;
 				}
 			}
 		}
@@ -449,10 +449,10 @@ public class ResultScreen extends GameScene {
 		e_expInner.setUv(0.0f, 0.0f, lifePoint, 1.0f);
 
 		// パワーアップ
-		if (fPlus) {
+		if (levelUpReached) {
 			// フラグ切替
-			fPlus = false;
-			fBasepower = true;
+			levelUpReached = false;
+			powerupShown = true;
 
 			// データ取得
 			Record rc = StageRegistry.stageRepository.getRecord(a_level);
@@ -462,7 +462,7 @@ public class ResultScreen extends GameScene {
 			if (null == rc || null == rc1) {
 				// 次のレベルが無いので加算を終える
 				displayedExp = totalExp;
-				fBasepower = false;
+				powerupShown = false;
 			}
 
 			if (rc instanceof CharaParam && rc1 instanceof CharaParam) {
@@ -493,19 +493,19 @@ public class ResultScreen extends GameScene {
 
 				l_upLevel.setText("LV." + (a_level));
 				l_upAttack.setText(newAttack + "(+" + (newAttack - oldAttack) + ")");
-				l_upDepend.setText(newDefense + "(+" + (newDefense - oldDefense) + ")");
+				l_upDefense.setText(newDefense + "(+" + (newDefense - oldDefense) + ")");
 				l_upSpeed.setText(newSpeed + "(+" + (newSpeed - oldSpeed) + ")");
 
 				// 配置/////////////////////////////////
 				l_upLevel.setPosition(310, 400);
 				l_upAttack.setPosition(360, 468);
-				l_upDepend.setPosition(360, 540);
+				l_upDefense.setPosition(360, 540);
 				l_upSpeed.setPosition(360, 610);
 
 				// サウンド
 				SoundManager.getInstance().play(R.raw.levelup, false);
 
-				// 拡張２レベルアップ更新////////////////////////////////////////
+				// レベルアップ更新////////////////////////////////////////
 				updateUp();
 
 				// スタートをゼロ↓
@@ -514,7 +514,7 @@ public class ResultScreen extends GameScene {
 			}
 		}
 		// ボタン
-		e_closeBtn.handleTouch(stage, touchCount, touchX, touchY);
+		e_closeBtn.handleTouch(time, touchCount, touchX, touchY);
 	
 		if (e_closeBtn.isClicked()) {
 			// 状態をリセット
@@ -523,7 +523,7 @@ public class ResultScreen extends GameScene {
 			SoundManager.getInstance().play(R.raw.button, false);
 
 			// 経験値の開始
-			fBasepower = false;
+			powerupShown = false;
 
 			// レベルアップポップアップを削除
 			m_powerupBase.setVisible(false);
@@ -532,17 +532,17 @@ public class ResultScreen extends GameScene {
 			e_black.setVisible(false);
 			l_upLevel.setPosition(-99999, -99999);
 			l_upAttack.setPosition(-99999, -99999);
-			l_upDepend.setPosition(-99999, -99999);
+			l_upDefense.setPosition(-99999, -99999);
 			l_upSpeed.setPosition(-99999, -99999);
-			oldTouchTime = stage;
+			oldTouchTime = time;
 		}
 
 		// パワーアップ情報
 		// テキスト更新
-		l_upLevel.update(stage);
-		l_upAttack.update(stage);
-		l_upDepend.update(stage);
-		l_upSpeed.update(stage);
+		l_upLevel.update(time);
+		l_upAttack.update(time);
+		l_upDefense.update(time);
+		l_upSpeed.update(time);
 
 		int screenType = r_menuPopup.getSelectedStage();
 		// Layout changes only when the popup selection changes; -1 means no stage chosen.
@@ -561,7 +561,7 @@ public class ResultScreen extends GameScene {
 
 		}
 
-		switch (r_menuPopup.update(stage, touchCount, touchX, touchY)) {
+		switch (r_menuPopup.update(time, touchCount, touchX, touchY)) {
 		case 1:
 			parent = new BattleScene(r_menuPopup.getSelectedStage());
 			break;
@@ -570,24 +570,24 @@ public class ResultScreen extends GameScene {
 		// 経験値の加算中はボタンを受け付けない
 		if (totalExp - 1 <= displayedExp) {
 		} else {
-			oldTouchTime = stage;
+			oldTouchTime = time;
 		}
 
 		// ステージ選択中なら///////////////////////
 		if (-1 != oldScreenState) {
-			oldTouchTime = stage;
+			oldTouchTime = time;
 
 		}
 
 		// //////////////////////////////////////////////////
 
-		i_menuIcon.handleTouch(stage, touchCount, touchX, touchY);
-		i_questIcon.handleTouch(stage, touchCount, touchX, touchY);
-		i_retryIcon.handleTouch(stage, touchCount, touchX, touchY);
-		i_nextIcon.handleTouch(stage, touchCount, touchX, touchY);
+		i_menuIcon.handleTouch(time, touchCount, touchX, touchY);
+		i_questIcon.handleTouch(time, touchCount, touchX, touchY);
+		i_retryIcon.handleTouch(time, touchCount, touchX, touchY);
+		i_nextIcon.handleTouch(time, touchCount, touchX, touchY);
 
 		// Presses within 500 ms of the last lock or popup close are discarded.
-		if (stage - oldTouchTime <= 500) {
+		if (time - oldTouchTime <= 500) {
 			i_menuIcon.release();
 			i_questIcon.release();
 			i_retryIcon.release();
@@ -617,14 +617,10 @@ public class ResultScreen extends GameScene {
 			// Stops at the final stage, based on the absence of StageInfo for the next index.
 			if (null == StageRegistry.StageInfoRepository.getRecord(a_index + 1))
 			{
-				Context context = a_c;
 				// Dialogs must be shown on the main thread, so they are posted to its looper.
-				Handler handler = new Handler(context.getMainLooper());
-				handler.post(new MaxLevelDialog(this, context));
+				new Handler(a_c.getMainLooper()).post(new MaxLevelDialog(this, a_c));
 			} else if (!GameData.getInstance().cleared[a_index]) {
-				Context context = a_c;
-				Handler handler = new Handler(context.getMainLooper());
-				handler.post(new NotPassedDialog(this, context));
+				new Handler(a_c.getMainLooper()).post(new NotPassedDialog(this, a_c));
 			} else {
 				r_menuPopup.setSelectedStage(a_index + 1);
 			}

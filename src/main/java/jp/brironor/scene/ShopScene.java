@@ -98,8 +98,8 @@ public class ShopScene extends GameScene {
 	}
 	
 	/**
-	 * Looks up the row by list index. The count field is used as the price and rowId as the item
-	 * id. An index with no ItemRecord does nothing.
+	 * Looks up the row by list index: its price, and its rowId as the item id. An index with no
+	 * ItemRecord does nothing.
 	 */
 	public void requestPurchase(Context context, int index) {
 		int itemId = -1;
@@ -110,7 +110,7 @@ public class ShopScene extends GameScene {
 			ItemRecord itemRecord = (ItemRecord) record;
 			itemId = itemRecord.rowId;
 			name = itemRecord.label;
-			price = itemRecord.count;
+			price = itemRecord.price;
 		}
 		
 		if (-1 != itemId) {
@@ -125,11 +125,7 @@ public class ShopScene extends GameScene {
 				// before the dialog appears.
 				purchasePending = true;
 				
-				final String message = new StringBuilder(String.valueOf(name))
-					.append("以")
-					.append(price)
-					.append("G进行购买。可以吗？")
-					.toString();
+				final String message = name + "以" + price + "G进行购买。可以吗？";
 				
 				Handler handler = new Handler(context.getMainLooper());
 				handler.post(new PurchaseDialog(this, context, message, gameData, price, itemId));
@@ -223,7 +219,7 @@ public class ShopScene extends GameScene {
 				itemFileName = "item" + itemRecord.rowId + ".png";
 				itemName = itemRecord.label;
 				itemDesc = itemRecord.detail;
-				itemCost = itemRecord.count;
+				itemCost = itemRecord.price;
 				
 				itemBgs[i] = new Entity(renderList, true);
 				buyButtons[i] = new AnimatedButton(renderList, "btn_buy.png", true, 0, 0, 2500, 1.0f);
@@ -240,10 +236,7 @@ public class ShopScene extends GameScene {
 				countTexts[i].setText("0");
 				nameTexts[i].setText(itemName);
 				descTexts[i].setText(itemDesc);
-				priceTexts[i].setText(new StringBuilder("")
-					.append(itemCost)
-					.append(" G")
-					.toString());
+				priceTexts[i].setText(itemCost + " G");
 			}
 		}
 	}
@@ -350,10 +343,7 @@ public class ShopScene extends GameScene {
 		}
 		
 		final GameData gameData = GameData.getInstance();
-		moneyText.setText(new StringBuilder("")
-			.append(gameData.gold)
-			.append(" G")
-			.toString());
+		moneyText.setText(gameData.gold + " G");
 	}
 	
 	@Override

@@ -317,11 +317,11 @@ public class StageSelectScreen extends GameScene {
 
 	/**
 	 * 背景等を読み込み、描く
-	 * @param screen
+	 * @param fader
 	 * @param list
 	 */
 	@Override
-	public void onDraw(FadeOverlay screen, RenderList list) {
+	public void onDraw(FadeOverlay fader, RenderList list) {
 
 		//--------------------------------------------------------------------
 		//他のBGMを止める
@@ -423,12 +423,12 @@ public class StageSelectScreen extends GameScene {
 
 	/**
 	 * 各アニメーション処理
-	 * @param screen
+	 * @param fader
 	 * @param list
 	 * @param curTime
 	 */
 	@Override
-	public void onUpdate(FadeOverlay screen, RenderList list, long curTime) {
+	public void onUpdate(FadeOverlay fader, RenderList list, long curTime) {
 
 		////////////////////////////////////////////////////////////////////////
 		//各要素アニメーション

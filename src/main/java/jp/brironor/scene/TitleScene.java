@@ -52,7 +52,7 @@ public class TitleScene extends GameScene {
 
 	@Override
 	public void onUpdate(FadeOverlay fadeOverlay, RenderList renderList, long dts) {
-		// Must run before notifyChanged so this frame's touch is taken into account.
+		// Must run before isClicked so this frame's touch is taken into account.
 		startButton.handleTouch(dts, touchCount, touchX, touchY);
 		if (startButton.isClicked()) {
 			// Releasing right away keeps the same press from firing again on the next update.

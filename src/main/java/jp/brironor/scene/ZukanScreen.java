@@ -53,7 +53,7 @@ public class ZukanScreen extends GameScene {
 	private boolean detailOpen = false;		//詳細表示
 	private Entity detailBg = null;			//詳細表示背景画像
 	private Entity detailPanel = null;		//詳細表示パネル画像
-	private Entity detailName = null;		//詳細表示モンスター画像
+	private Entity detailImage = null;		//詳細表示モンスター画像
 
 	private AnimatedButton closeButton = null;		//詳細表示とじるボタン
 
@@ -110,12 +110,12 @@ public class ZukanScreen extends GameScene {
 					// Slots past the end of zukanImagePaths are hidden. This covers a last page
 					// that holds fewer than 4 entries.
 					if (startIndex + i < zukanImagePathsSize) {
-						Record battleParam = StageRegistry.monsterTable.getRecord(startIndex + i);
+						Record record = StageRegistry.monsterTable.getRecord(startIndex + i);
 						BattleParam bp = null;
 						int monId = -1;
 
-						if (battleParam instanceof BattleParam){
-							bp = (BattleParam)battleParam;
+						if (record instanceof BattleParam){
+							bp = (BattleParam)record;
 							nameLabels[i].setText(bp.name);
 							numberLabels[i].setText("No." + bp.rowId);
 							monId = bp.rowId;
@@ -223,7 +223,7 @@ public class ZukanScreen extends GameScene {
 			backToMenuButton.handleTouch(curTime, touchCount, touchX, touchY);
 			if (backToMenuButton.isClicked()) {
 				backToMenuButton.release();
-				// Assigning parent appears to be how the scene requests a switch to the menu.
+				// Assigning parent asks for the menu as the next scene.
 				this.parent = new MenuScene();
 				SoundManager.getInstance().play(R.raw.button, false);
 			}
@@ -248,7 +248,7 @@ public class ZukanScreen extends GameScene {
 			detailNameText.setPosition(-9999, -9999);
 			detailCountText.setPosition(-9999, -9999);
 			detailNoText.setPosition(-9999, -9999);
-			detailName.setVisible(false);
+			detailImage.setVisible(false);
 			detailPanel.setVisible(false);
 			detailBg.setVisible(false);
 			closeButton.setEnabled(false);
@@ -268,14 +268,14 @@ public class ZukanScreen extends GameScene {
 					detailNameText.setPosition(320, 150);
 					detailCountText.setPosition(323, 500);
 					detailNoText.setPosition(100, 142);
-					detailName.setX(320).setY(350);
+					detailImage.setX(320).setY(350);
 					detailPanel.setX(320).setY(400);
-					detailName.setName(StageFiles.zukanImagePaths[selectedMonster]);
-					detailName.setScaleX(0.4f).setScaleY(0.4f);
+					detailImage.setName(StageFiles.zukanImagePaths[selectedMonster]);
+					detailImage.setScaleX(0.4f).setScaleY(0.4f);
 					detailNameText.setText(bp.name);
 					detailNoText.setText("No." + bp.rowId);
 					detailCountText.setText(bp.countText);
-					detailName.setVisible(true);
+					detailImage.setVisible(true);
 					detailPanel.setVisible(true);
 					detailBg.setVisible(true);
 					detailBg.setAlpha(180);
@@ -377,7 +377,7 @@ public class ZukanScreen extends GameScene {
 		//--------------------------------------------------------------------
 		releaseDisplay( detailBg);
 		releaseDisplay( detailPanel);
-		releaseDisplay( detailName);
+		releaseDisplay( detailImage);
 		releaseDisplay( closeButton);
 		releaseEffect( detailNameText);
 		releaseEffect( detailCountText);
@@ -386,11 +386,11 @@ public class ZukanScreen extends GameScene {
 
 	/**
 	 * 背景等を読み込み、描く
-	 * @param screen
+	 * @param fader
 	 * @param list
 	 */
 	@Override
-	public void onDraw(FadeOverlay screen, RenderList list) {
+	public void onDraw(FadeOverlay fader, RenderList list) {
 		//--------------------------------------------------------------------
 		//他のBGMを止める
 		//--------------------------------------------------------------------
@@ -472,23 +472,23 @@ public class ZukanScreen extends GameScene {
 		//--------------------------------------------------------------------
 		//現在カウントを計算
 		//--------------------------------------------------------------------
-		final int stageCount = StageRegistry.monsterTable.size();
+		final int monsterCount = StageRegistry.monsterTable.size();
 
 
 
 		int currentCount = 0;
-		// The count starts at index 1 and covers stageCount-1 entries, so index 0 is excluded from
+		// The count starts at index 1 and covers monsterCount-1 entries, so index 0 is excluded from
 		// both the count and the divisor.
-		for (int i = 1; i <= stageCount - 1; i++) {
+		for (int i = 1; i <= monsterCount - 1; i++) {
 			final int caught = GameData.getInstance().monsterCaught[i];
 			if (0 != caught) {
 				currentCount++;
 			}
 		}
 
-		// Integer percent, for example 30 caught out of 60 gives 100*30/60 = 50. If count()
-		// returns 1 this divides by zero.
-		final int percent = 100 * currentCount / (stageCount-1);
+		// Integer percent, for example 30 caught out of 60 gives 100*30/60 = 50. If the table
+		// holds one row this divides by zero.
+		final int percent = 100 * currentCount / (monsterCount-1);
 		countLabel.setText("" + percent);
 
 		//--------------------------------------------------------------------
@@ -501,9 +501,9 @@ public class ZukanScreen extends GameScene {
 		detailPanel = new Entity(list, true);
 		detailPanel.setZOrder(4000).setName("zukan/bg_zukan.png").setX(320).setY(500);
 		detailPanel.setVisible(false).setCentered(true);
-		detailName = new Entity(list, true);
-		detailName.setZOrder(3000).setX(320).setY(500);
-		detailName.setVisible(false).setCentered(true);
+		detailImage = new Entity(list, true);
+		detailImage.setZOrder(3000).setX(320).setY(500);
+		detailImage.setVisible(false).setCentered(true);
 		closeButton = new AnimatedButton(list, "zukan/btn_tojiru.png", true, 320, 825, 2000, 1.0f);
 		closeButton.setVisible(false);
 		closeButton.setEnabled(false);
@@ -515,12 +515,12 @@ public class ZukanScreen extends GameScene {
 
 	/**
 	 * 各アニメーション処理
-	 * @param screen
+	 * @param fader
 	 * @param list
 	 * @param curTime
 	 */
 	@Override
-	public void onUpdate(FadeOverlay screen, RenderList list, long curTime) {
+	public void onUpdate(FadeOverlay fader, RenderList list, long curTime) {
 		TextureManager tm = TextureManager.getInstance();
 		////////////////////////////////////////////////////////////////////////
 		//すべてのテクスチャの読み込み完成するまで処理しない

@@ -211,9 +211,9 @@ public class TextureManagerTest {
 		ItemRecord r = (ItemRecord) table.findById(2);
 		assertEquals("Bomb", r.label);
 		assertEquals("", r.detail); // a short row gives empty cells
-		assertEquals(-1, r.count);
+		assertEquals(-1, r.price);
 		assertEquals(-1, table.getRecord(2).rowId); // not a number
-		assertEquals(50, ((ItemRecord) table.getRecord(0)).count);
+		assertEquals(50, ((ItemRecord) table.getRecord(0)).price);
 		assertEquals(null, table.getRecord(3));
 		assertEquals(0, new ItemTable("none.csv").size());
 	}
