@@ -14,13 +14,13 @@ public class StageRegistry {
 
 	public static ItemTable			itemTable = null;
 	public static BattleParamTable	monsterTable = null;
-	public static EnemyParamTable	StageInfoRepository = null;
-	public static CharaParamTable	stageRepository = null;
+	public static EnemyParamTable	stageTable = null;
+	public static CharaParamTable	levelTable = null;
 	
 	public static void initialize() {
 		itemTable				= new ItemTable( "item.csv" );
 		monsterTable			= new BattleParamTable( "monster.csv" );
-		StageInfoRepository		= new EnemyParamTable( "stage.csv" );
-		stageRepository			= new CharaParamTable( "level.csv" );
+		stageTable				= new EnemyParamTable( "stage.csv" );
+		levelTable				= new CharaParamTable( "level.csv" );
 	}
 }

@@ -40,7 +40,7 @@ public class BattleScene extends GameScene {
 	 */
 	public BattleScene(int stageNo) {
 		this.stageNo = stageNo;
-		Record record = StageRegistry.StageInfoRepository.getRecord(this.stageNo);
+		Record record = StageRegistry.stageTable.getRecord(this.stageNo);
 		this.bgIndex = ((record instanceof StageInfo)
 			? ((StageInfo)record).background
 			: 0

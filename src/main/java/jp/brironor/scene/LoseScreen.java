@@ -167,7 +167,7 @@ public class LoseScreen extends GameScene {
 
 			// Next goes through the same checks as the win screen, but cleared[a_index] is not set
 			// on a loss, so it may be false here.
-			if (null == StageRegistry.StageInfoRepository.getRecord(a_index + 1))
+			if (null == StageRegistry.stageTable.getRecord(a_index + 1))
 			{
 				// Dialogs must be shown on the main thread, so they are posted to its looper.
 				new Handler(a_c.getMainLooper()).post(new LoseMaxLevelDialog(this, a_c));

@@ -98,7 +98,7 @@ public class MenuScene extends GameScene {
 		GameData gameData = GameData.getInstance();
 		// The record is looked up by the player's level, so the stats shown are those of the level
 		// entry. If it is not a CharaParam, both labels stay empty.
-		Record record = StageRegistry.stageRepository.findById(gameData.level);
+		Record record = StageRegistry.levelTable.findById(gameData.level);
 		if (record instanceof CharaParam) {
 			final CharaParam param = (CharaParam) record;
 			// Integer mean of the four attack values, truncated: 10, 11, 11, 11 gives 43 / 4 = 10.

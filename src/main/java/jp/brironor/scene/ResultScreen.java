@@ -126,7 +126,7 @@ public class ResultScreen extends GameScene {
 		// includes it, so the bar spans the current level. Example: requirements 10, 20, 30 and
 		// a_level 1 give baseExp 10 and maxExp 30.
 		for (int i = 0; i <= a_level; i++) {
-			Record rc = StageRegistry.stageRepository.getRecord(i);
+			Record rc = StageRegistry.levelTable.getRecord(i);
 			if (rc instanceof CharaParam) { 
 				CharaParam charaParam = (CharaParam) rc;
 				if (a_level != i) {
@@ -353,7 +353,7 @@ public class ResultScreen extends GameScene {
 		// 旧経験値の取得
 		int base = totalExp;
 		// ステージのデータを取得
-		Record rc2 = StageRegistry.StageInfoRepository.getRecord(a_index);
+		Record rc2 = StageRegistry.stageTable.getRecord(a_index);
 		if (rc2 instanceof StageInfo) {
 			StageInfo stageInfo = (StageInfo) rc2;
 
@@ -370,12 +370,12 @@ public class ResultScreen extends GameScene {
 		// 計算
 		int sum = 0; // 合計値
 		// ////////////////////////////////////////////////////
-		int count = StageRegistry.stageRepository.size();
+		int count = StageRegistry.levelTable.size();
 		// Accumulates requiredExp until the running sum exceeds totalExp; that index becomes the
 		// new level. When i reaches count the loop stops there, so count is the highest level it
 		// can reach.
 		for (int i = 0; i <= count; i++) {
-			rc = StageRegistry.stageRepository.getRecord(i);
+			rc = StageRegistry.levelTable.getRecord(i);
 			if (rc instanceof CharaParam) {
 				CharaParam charaParam = (CharaParam) rc;
 				sum += charaParam.requiredExp;
@@ -455,8 +455,8 @@ public class ResultScreen extends GameScene {
 			powerupShown = true;
 
 			// データ取得
-			Record rc = StageRegistry.stageRepository.getRecord(a_level);
-			Record rc1 = StageRegistry.stageRepository.getRecord(a_level + 1);
+			Record rc = StageRegistry.levelTable.getRecord(a_level);
+			Record rc1 = StageRegistry.levelTable.getRecord(a_level + 1);
 
 			// With no next level, the bar jumps to the total and the popup chain ends.
 			if (null == rc || null == rc1) {
@@ -615,7 +615,7 @@ public class ResultScreen extends GameScene {
 			SoundManager.getInstance().play(R.raw.button, false);
 
 			// Stops at the final stage, based on the absence of StageInfo for the next index.
-			if (null == StageRegistry.StageInfoRepository.getRecord(a_index + 1))
+			if (null == StageRegistry.stageTable.getRecord(a_index + 1))
 			{
 				// Dialogs must be shown on the main thread, so they are posted to its looper.
 				new Handler(a_c.getMainLooper()).post(new MaxLevelDialog(this, a_c));

@@ -213,7 +213,7 @@ public class StageSelectScreen extends GameScene {
 							monsterImages[i].setVisible(true);
 							monsterImages[i].setScaleX(0.0f).setScaleY(0.0f);
 							
-							Record record = StageRegistry.StageInfoRepository.getRecord(startIndex + i);
+							Record record = StageRegistry.stageTable.getRecord(startIndex + i);
 				
 
 
@@ -226,7 +226,7 @@ public class StageSelectScreen extends GameScene {
 								stageBgImages[i].setName("stageselect/bg_monster0" + monNo + ".png");
 							}
 
-							record = StageRegistry.StageInfoRepository.getRecord(startIndex + i);
+							record = StageRegistry.stageTable.getRecord(startIndex + i);
 				
 
 

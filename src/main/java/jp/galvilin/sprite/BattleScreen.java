@@ -41,8 +41,8 @@ public class BattleScreen {
 	private int				itemUses = 0;
 
 	public BattleScreen(RenderList renderList, int stageNo, int bgIndex) {
-		StageInfo stage = (StageInfo) StageRegistry.StageInfoRepository.getRecord(stageNo);
-		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(GameData.getInstance().level);
+		StageInfo stage = (StageInfo) StageRegistry.stageTable.getRecord(stageNo);
+		CharaParam param = (CharaParam) StageRegistry.levelTable.findById(GameData.getInstance().level);
 
 		// 前のバトルの状態を消す
 		BattleStatus.playerMaxHp = param.hp;

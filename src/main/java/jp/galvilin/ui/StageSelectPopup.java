@@ -89,7 +89,7 @@ public class StageSelectPopup {
 			backdrop.setVisible( false );
 
 			if( -1 != selectedStage ){
-				final Record r = StageRegistry.StageInfoRepository.getRecord( selectedStage );
+				final Record r = StageRegistry.stageTable.getRecord( selectedStage );
 				// A missing stage, or a record that is not a StageInfo, resets the selection to
 				// -1; the popup then stays hidden and previousStage keeps the old id until the
 				// next update.

@@ -142,7 +142,7 @@ public class BattleTest {
 
 	@Test
 	public void theLayoutsTurnSelectsItsHeroAndPickUpsDropByTheStageWeights() {
-		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(1);
+		CharaParam param = (CharaParam) StageRegistry.levelTable.findById(1);
 		StageParamTable layout = new StageParamTable("battle0.csv");
 		NumericEntry b = (NumericEntry) layout.getRecord(1);
 		b.currentTurn = 2; // hero B's turn
@@ -174,9 +174,9 @@ public class BattleTest {
 
 	@Test
 	public void damageFollowsTheAttributeLevelTheWeakPointAndDoubleDamage() {
-		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(1);
+		CharaParam param = (CharaParam) StageRegistry.levelTable.findById(1);
 		StageParamTable layout = new StageParamTable("battle0.csv");
-		BattleManager battle = new BattleManager(rl, (StageInfo) StageRegistry.StageInfoRepository.getRecord(0), layout, param, 1);
+		BattleManager battle = new BattleManager(rl, (StageInfo) StageRegistry.stageTable.getRecord(0), layout, param, 1);
 		// a slime (attribute levels 1, 3, 4, 3) with its weak point at the bottom (180)
 		Monster slime = battle.getHero(4);
 		HeroSprite a = hero(layout, 0, param);
@@ -202,7 +202,7 @@ public class BattleTest {
 		tap(250, 490); // item 6, the second of the panel's second row
 		host.idle();
 		host.choose(AlertDialog.BUTTON_POSITIVE);
-		CharaParam param = (CharaParam) StageRegistry.stageRepository.findById(1);
+		CharaParam param = (CharaParam) StageRegistry.levelTable.findById(1);
 		StageParamTable layout = new StageParamTable("battle0.csv");
 		HeroSprite d = hero(layout, 3, param);
 		EnemyAttack shot = new EnemyAttack(rl);
@@ -212,7 +212,7 @@ public class BattleTest {
 		assertEquals(20, hp - BattleStatus.playerHp);
 
 		// hero D's hit on a slime, from the side away from its weak point, before and after pick-up 4
-		Monster slime = new BattleManager(rl, (StageInfo) StageRegistry.StageInfoRepository.getRecord(0), layout, param, 1).getHero(4);
+		Monster slime = new BattleManager(rl, (StageInfo) StageRegistry.stageTable.getRecord(0), layout, param, 1).getHero(4);
 		int before = slime.hp;
 		slime.collide(d, 90);
 		int normal = before - slime.hp;
