@@ -2,8 +2,8 @@ package jp.brironor.data;
 
 /**
  * One row of the player's level table; rowId is the level. requiredExp is the EXP that this level
- * spans. Per hero type 1 to 4: heroNRangeX is its attack power, speedN its launch speed (cells per
- * second), heroNRangeY its flight time in tens of ms, defenseN its defense.
+ * spans. Per hero type 1 to 4: attackN is its attack power, speedN its launch speed (cells per
+ * second), flightTimeN its flight time in tens of ms, defenseN its defense.
  */
 public class CharaParam extends Record {
 
@@ -21,18 +21,18 @@ public class CharaParam extends Record {
 	public int		imageId;
 	public int		soundId;
 	public int		rarity;
-	public int		hero1RangeX;
-	public int		hero2RangeX;
-	public int		hero3RangeX;
-	public int		hero4RangeX;
+	public int		attack1;
+	public int		attack2;
+	public int		attack3;
+	public int		attack4;
 	public int		speed1;
 	public int		speed2;
 	public int		speed3;
 	public int		speed4;
-	public int		hero1RangeY;
-	public int		hero2RangeY;
-	public int		hero3RangeY;
-	public int		hero4RangeY;
+	public int		flightTime1;
+	public int		flightTime2;
+	public int		flightTime3;
+	public int		flightTime4;
 	public int		defense1;
 	public int		defense2;
 	public int		defense3;

@@ -12,8 +12,8 @@ public class NumericEntry extends Record {
 	public float	cameraScale;
 	public int		hp;
 	public int		aimAngle;
-	public int		stageX;
-	public int		stageY;
+	public int		attackMin;
+	public int		attackMax;
 	public int		attackTimer;
 	public int		attackInterval;
 	
@@ -25,8 +25,8 @@ public class NumericEntry extends Record {
 		cameraScale		= 1.0f;
 		hp				= 0;
 		aimAngle		= 0;
-		stageX			= 0;
-		stageY			= 0;
+		attackMin		= 0;
+		attackMax		= 0;
 		attackTimer		= 0;
 		attackInterval	= 0;
 	}

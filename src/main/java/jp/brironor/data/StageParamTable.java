@@ -28,8 +28,8 @@ public class StageParamTable extends CsvTable {
 			numericEntry.cameraScale  = toFloat( cell( rows, index, 4 ) );
 			numericEntry.hp           = toInt( cell( rows, index, 5 ) );
 			numericEntry.aimAngle     = toInt( cell( rows, index, 6 ) );
-			numericEntry.stageX       = toInt( cell( rows, index, 7 ) );
-			numericEntry.stageY       = toInt( cell( rows, index, 8 ) );
+			numericEntry.attackMin    = toInt( cell( rows, index, 7 ) );
+			numericEntry.attackMax    = toInt( cell( rows, index, 8 ) );
 			numericEntry.attackTimer  = toInt( cell( rows, index, 9 ) );
 			numericEntry.attackInterval = toInt( cell( rows, index, 10 ) );
 			

@@ -102,7 +102,7 @@ public class MenuScene extends GameScene {
 		if (record instanceof CharaParam) {
 			final CharaParam param = (CharaParam) record;
 			// Integer mean of the four attack values, truncated: 10, 11, 11, 11 gives 43 / 4 = 10.
-			final int atk = (param.hero1RangeX + param.hero2RangeX + param.hero3RangeX + param.hero4RangeX) / 4;
+			final int atk = (param.attack1 + param.attack2 + param.attack3 + param.attack4) / 4;
 			final int spd = (param.speed1 + param.speed2 + param.speed3 + param.speed4) / 4;
 			
 			levelText.setText("LV:" + gameData.level + " HP:" + param.hp + " 攻击力:" + atk + " 速度:" + spd);

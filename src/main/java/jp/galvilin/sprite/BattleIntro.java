@@ -106,7 +106,7 @@ class BattleIntro {
 			break;
 		case 70:
 			result = 3;
-			battle.fireEnemyShots( renderList ); 
+			battle.fireSpecials( renderList ); 
 			if( 2000 <= lastTime - startTime ){
 				if( battle.isFinished() ) {
 					state = 80;
@@ -117,7 +117,7 @@ class BattleIntro {
 			result = 3;
 			// A true result moves to the enemy popup at 100; otherwise it goes back to skill
 			// selection.
-			if( battle.tickHeroes() ){			
+			if( battle.tickMonsters() ){			
 				state = 100;
 			}
 			else{
@@ -160,7 +160,7 @@ class BattleIntro {
 			break;
 		case 120:
 			result = 2;
-			if( battle.updateHeroes( renderList ) ){
+			if( battle.updateMonsters( renderList ) ){
 				state = 130;
 			}
 			break;

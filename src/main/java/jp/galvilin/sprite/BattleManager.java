@@ -19,7 +19,7 @@ import jp.belranex.data.RenderList;
 public class BattleManager
 {
 	// 矢印
-	private int level = 0;
+	private int bgIndex = 0;
 	private Entity arrowSprite = null;// 矢印スプライト
 	private float arrowAlpha = 0;// 矢印濃さ
 	private int heroType = 0;
@@ -68,14 +68,14 @@ public class BattleManager
 	}
 	
 	// コンストラクタ
-	public BattleManager(RenderList renderList, StageInfo stage, StageParamTable staParmas,  CharaParam param, int level)
+	public BattleManager(RenderList renderList, StageInfo stage, StageParamTable stageParams,  CharaParam param, int bgIndex)
 	{
-		this.level = level;
+		this.bgIndex = bgIndex;
 		// 必要変数作成
 		actors = new Vector<BattleSprite>();
 
 		// 各ステージのヒーローとか敵とか
-		populateActors(renderList, staParmas, param);
+		populateActors(renderList, stageParams, param);
 		
 		// アイテム出現設定
 		spawnBudget = stage.spawnBudget;
@@ -105,7 +105,7 @@ public class BattleManager
 		}
 	}
 
-	private void spawnMissile(RenderList renderList, int x, int y, int type)
+	private void spawnDefeatEffect(RenderList renderList, int x, int y, int type)
 	{
 		// エフェクト生成
 		DefeatEffect effect = new DefeatEffect(renderList);
@@ -368,13 +368,13 @@ public class BattleManager
 		}
 	}
 
-	private void spawnEnemyShots(RenderList renderList, HeroSprite hero)
+	private void spawnSpecials(RenderList renderList, HeroSprite hero)
 	{
 		Point coord = hero.getScreenPoint();
 		// 攻撃力
-		int rangeX = hero.rangeX / 10;
-		// Example: rangeX 50 gives a random extra of 0–4, so val falls in 50..54.
-		int val = (int) (Math.random() * rangeX) + hero.rangeX;
+		int range = hero.attack / 10;
+		// Example: attack 50 gives a random extra of 0–4, so val falls in 50..54.
+		int val = (int) (Math.random() * range) + hero.attack;
 
 		int type = hero.type;
 		switch (type)
@@ -435,59 +435,59 @@ public class BattleManager
 	}
 
 	// 主人公生成
-	private void spawnHero(RenderList renderList, NumericEntry entry)
+	private void spawnMonster(RenderList renderList, NumericEntry entry)
 	{
-		Monster hero = new Monster(renderList);
-		hero.loadStage(entry, level);
-		actors.add(hero);
+		Monster monster = new Monster(renderList);
+		monster.loadStage(entry, bgIndex);
+		actors.add(monster);
 	}
 
 	// 敵とか
-	private void spawnEnemy(RenderList renderList, NumericEntry entry, CharaParam param)
+	private void spawnHero(RenderList renderList, NumericEntry entry, CharaParam param)
 	{
-		HeroSprite enemy = new HeroSprite(renderList);
-		enemy.setup(entry, param);
-		actors.add(enemy);
+		HeroSprite hero = new HeroSprite(renderList);
+		hero.setup(entry, param);
+		actors.add(hero);
 	}
 
 	private void spawnItem(RenderList renderList, int type)
 	{
-		ItemSprite enemy = new ItemSprite(renderList);
-		enemy.setItemType(type);
-		actors.add(enemy);
+		ItemSprite item = new ItemSprite(renderList);
+		item.setItemType(type);
+		actors.add(item);
 	}
 
-	private void populateActors(RenderList renderList, StageParamTable staParams, CharaParam param)
+	private void populateActors(RenderList renderList, StageParamTable stageParams, CharaParam param)
 	{
 
-		int n = staParams.size();
+		int n = stageParams.size();
 		for (int i = 0; i < n; i++)
 		{
-			Record record = staParams.getRecord(i);
+			Record record = stageParams.getRecord(i);
 			if (record instanceof NumericEntry)
 			{
 				NumericEntry entry = (NumericEntry) record;
 				// リストの中身を確認
-				boolean isHero = false;
+				boolean isMonster = false;
 				try
 				{
 					// A value that parses to anything but -1 makes a Monster. -1 or any text that
 					// does not parse makes a HeroSprite.
 					int num = Integer.parseInt(entry.heroCode);
-					// ダミー値 でない場合はヒーロー
+					// ダミー値 でない場合はモンスター
 					if (-1 != num)
 					{
-						spawnHero(renderList, entry);
-						isHero = true;
+						spawnMonster(renderList, entry);
+						isMonster = true;
 					}
 				}
 				catch (Exception e)
 				{
 				}
 				// キャラクタ作成
-				if (!isHero)
+				if (!isMonster)
 				{
-					spawnEnemy(renderList, entry, param);
+					spawnHero(renderList, entry, param);
 				}
 			}
 		}
@@ -691,7 +691,7 @@ public class BattleManager
 							HeroSprite hero = (HeroSprite) me;
 							if (1 == hero.variant)
 							{
-								colType = ((Monster)act).type == 0 ? COL_AGAINST : COL_TANK;
+								colType = ac.type == 0 ? COL_AGAINST : COL_TANK;
 							}
 							else
 							{
@@ -747,9 +747,9 @@ public class BattleManager
 					{
 						if (me instanceof SpecialSprite)
 						{
-							SpecialSprite hero = (SpecialSprite) me;
-							colType = hero.variant == 0 ? 10 : hero.variant + 1000;
-							if (hero.lifeTime <= 0)
+							SpecialSprite special = (SpecialSprite) me;
+							colType = special.variant == 0 ? 10 : special.variant + 1000;
+							if (special.lifeTime <= 0)
 							{
 								// ライフ切れ
 								colType = -1;
@@ -904,7 +904,7 @@ public class BattleManager
 	}
 
 	// 操作対象になるGか
-	public Monster getHero(int index)
+	public Monster getSpecialMonster(int index)
 	{
 		// index must be within 0..getActorCount()-1; Vector.get throws otherwise.
 		BattleSprite act = actors.get(index);
@@ -956,7 +956,7 @@ public class BattleManager
 		for (int i = 0, len = getActorCount(); i < len; i++)
 		{
 			// 利用可能なモンスターがいないかチェック
-			boss &= getHero(i) == null;
+			boss &= getSpecialMonster(i) == null;
 		}
 		
 		for (int i = 0; i < getActorCount(); i++)
@@ -979,13 +979,13 @@ public class BattleManager
 					boolean probability = (int) Math.sqrt(distY * distY + distX * distX) < 150;
 					if (probability)
 					{
-						spawnMissile(renderList, ex, ey, eb.isSpecial() ? 0x11 : 0x7);
+						spawnDefeatEffect(renderList, ex, ey, eb.isSpecial() ? 0x11 : 0x7);
 					}
 				}
 				// ボス攻撃
 				else if (boss)
 				{
-					((Monster) b).tickDamage();
+					eb.tickDamage();
 				}
 			}
 		}
@@ -1019,7 +1019,7 @@ public class BattleManager
 	/**
 	 * 手動操作させるモンスターの作成
 	 */
-	public boolean updateHeroes(RenderList renderList)
+	public boolean updateMonsters(RenderList renderList)
 	{
 		boolean ret = true;
 		// モンスターの作成
@@ -1042,9 +1042,9 @@ public class BattleManager
 					// 中心
 					Point coord = eb.getScreenPoint();
 					// 攻撃力
-					int rangeX = eb.stageY - eb.stageX;
-					// val is in stageX..stageY-1; rangeX must be positive for that range to hold.
-					int val = (int) (Math.random() * rangeX) + eb.stageX;
+					int range = eb.attackMax - eb.attackMin;
+					// val is in attackMin..attackMax-1; range must be positive for that to hold.
+					int val = (int) (Math.random() * range) + eb.attackMin;
 					spawnRing(renderList, 1, coord.x, coord.y, 16, val);
 					// 作成待ちのため、戻さない
 					ret = false;
@@ -1098,7 +1098,7 @@ public class BattleManager
 		return success;
 	}
 
-	public void fireEnemyShots(RenderList renderList)
+	public void fireSpecials(RenderList renderList)
 	{
 		for (int i = 0, len = getActorCount(); i < len; i++)
 		{
@@ -1109,18 +1109,18 @@ public class BattleManager
 				if (hero.isCharged())
 				{
 					hero.clearCharge();
-					spawnEnemyShots(renderList, hero);
+					spawnSpecials(renderList, hero);
 				}
 			}
 		}
 	}
 
-	public boolean tickHeroes()
+	public boolean tickMonsters()
 	{
 		boolean ret = false;
 		for (int i = 0, len = getActorCount(); i < len; i++)
 		{
-			BattleSprite actor = (BattleSprite) actors.get(i);
+			BattleSprite actor = actors.get(i);
 			if (actor != null)
 			{
 				// 移動初期化
@@ -1150,7 +1150,7 @@ public class BattleManager
 
 		for (int i = 0, len = getActorCount(); i < len; i++)
 		{
-			BattleSprite actor = (BattleSprite) actors.get(i);
+			BattleSprite actor = actors.get(i);
 			// 移動中の奴がいたらFALSE
 			if (actor != null && !actor.isStopped())
 			{
@@ -1161,7 +1161,7 @@ public class BattleManager
 		return ret;
 	}
 
-	public Monster getFirstHero()
+	public Monster getFirstMonster()
 	{
 		Monster g = null;
 		for (int i = 0, len = getActorCount(); i < len; i++)

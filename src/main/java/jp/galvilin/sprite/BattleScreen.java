@@ -62,7 +62,6 @@ public class BattleScreen {
 		Gauge.tapped = false;
 		Gauge.released = false;
 
-		// the level argument names the block image, bg_battle<bgIndex>_block.png, that BattleScene loads
 		battle = new BattleManager(renderList, stage, new StageParamTable("battle" + stageNo + ".csv"), param, bgIndex);
 		intro = new BattleIntro(renderList);
 
@@ -146,7 +145,7 @@ public class BattleScreen {
 
 	/** Every monster (and block) is gone from the field. */
 	public boolean isEnemiesCleared() {
-		return null == battle.getFirstHero();
+		return null == battle.getFirstMonster();
 	}
 
 	public boolean isPlayerDefeated() {

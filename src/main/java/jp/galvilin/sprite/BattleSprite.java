@@ -41,8 +41,8 @@ public class BattleSprite {
 
 		// Ids start at 2 because the counter is bumped before use; they stay unique only within
 		// one process run.
-		this.serial++;
-		this.id = this.serial;
+		serial++;
+		this.id = serial;
 
 		// Random phase offset so idle bobbing motions of different sprites do not move in step.
 		this.phase = (long)(Math.random()*999999.0);

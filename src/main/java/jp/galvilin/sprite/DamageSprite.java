@@ -44,10 +44,10 @@ public class DamageSprite extends BattleSprite {
 	}
 
 	/**
-	 * value is the damage shown and n picks the graphic and sound; 99 is the big hit, which starts
+	 * value is the damage shown and kind picks the graphic and sound; 99 is the big hit, which starts
 	 * fully opaque at double size.
 	 */
-	public void spawn(int value,int n,float x,float y){
+	public void spawn(int value,int kind,float x,float y){
 
 		this.shownValue = 0; 
 
@@ -71,7 +71,7 @@ public class DamageSprite extends BattleSprite {
 		this.scaleVelX = 0;
 		this.scaleVelY = 0;
 
-		this.kind = n;
+		this.kind = kind;
 
 		int x1 = (int)this.posX;
 		int y1 = (int)(this.posY-this.baseY+61.0f);
@@ -160,10 +160,10 @@ public class DamageSprite extends BattleSprite {
 
 		// Counts up about 10% of the remaining gap each frame, but at least 1; e.g. from 0 to 100
 		// it shows 10, then 19, then 27, and it never goes past the target.
-		int dat = (int)((this.type-this.shownValue)*0.1f);
-		if(dat<1) dat = 1;
+		int step = (int)((this.type-this.shownValue)*0.1f);
+		if(step<1) step = 1;
 
-		this.shownValue += dat;
+		this.shownValue += step;
 		if(this.type<this.shownValue) this.shownValue = this.type;
 
 		int x = (int)this.posX;

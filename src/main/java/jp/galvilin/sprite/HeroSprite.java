@@ -27,12 +27,12 @@ public class HeroSprite extends BattleSprite {
 	private long chargeTime = 0;
 	private boolean charged = false;
 
-	protected int rangeX = 0;
-	protected float damage = 0.0f;
+	protected int attack = 0;
+	protected float speed = 0.0f;
 
-	protected int rangeY = 0;
+	protected int flightDuration = 0;
 
-	protected int launchSpeed = 0;
+	protected int bounceDuration = 0;
 	protected int variant = 0;
 
 	private boolean launched = false;
@@ -158,12 +158,12 @@ public class HeroSprite extends BattleSprite {
 	public void launch(float power,float angle){
 
 		this.lastTime = 0;
-		this.flightTime = this.rangeY*10;
+		this.flightTime = this.flightDuration*10;
 		if(BattleStatus.launchBoost) this.flightTime *= 2;
 
-		this.bounceTime = this.launchSpeed*10;
+		this.bounceTime = this.bounceDuration*10;
 
-		this.launchPower = this.damage;
+		this.launchPower = this.speed;
 		if(BattleStatus.launchBoost) this.launchPower *= 2.0f;
 
 		// Adding 270 degrees makes angle 0 point up on screen (y grows downward).
@@ -342,9 +342,9 @@ public class HeroSprite extends BattleSprite {
 
 					this.bounceTime -= diff;
 
-					float range = this.launchSpeed*10;
+					float range = this.bounceDuration*10;
 					// After the flight time ends, the speed falls off in a straight line over the
-					// bounce time of launchSpeed*10 ms.
+					// bounce time of bounceDuration*10 ms.
 					float pgf = pp*diff/1000.0f*64.0f*((float)this.bounceTime/range);
 
 					this.velX = this.dirX*pgf;
@@ -395,30 +395,30 @@ public class HeroSprite extends BattleSprite {
 
 		this.type = code;
 		this.onTurn(d.currentTurn);
-		this.launchSpeed = 300;
+		this.bounceDuration = 300;
 
 		if(1==this.type){
-			this.damage = param.speed1;
-			this.rangeX = param.hero1RangeX;
-			this.rangeY = param.hero1RangeY;
+			this.speed = param.speed1;
+			this.attack = param.attack1;
+			this.flightDuration = param.flightTime1;
 		}
 
 		if(2==this.type){
-			this.damage = param.speed2;
-			this.rangeX = param.hero2RangeX;
-			this.rangeY = param.hero2RangeY;
+			this.speed = param.speed2;
+			this.attack = param.attack2;
+			this.flightDuration = param.flightTime2;
 		}
 
 		if(3==this.type){
-			this.damage = param.speed3;
-			this.rangeX = param.hero3RangeX;
-			this.rangeY = param.hero3RangeY;
+			this.speed = param.speed3;
+			this.attack = param.attack3;
+			this.flightDuration = param.flightTime3;
 		}
 
 		if(4==this.type){
-			this.damage = param.speed4;
-			this.rangeX = param.hero4RangeX;
-			this.rangeY = param.hero4RangeY;
+			this.speed = param.speed4;
+			this.attack = param.attack4;
+			this.flightDuration = param.flightTime4;
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ItemPanel {
     private AnimatedButton[] itemButtons = null;
 
     /** アイテム個数表示 */
-    private ScoreDisplay[] itemEffects = null;
+    private ScoreDisplay[] countDisplays = null;
 
     /** アイテム数ラベル */
     private Label countLabel = null;
@@ -53,16 +53,16 @@ public class ItemPanel {
     /**
      * コンストラクタ
      * @param renderList 描画リスト
-     * @param nm 上限数
-     * @param count 使用済み数
+     * @param maxUses 上限数
+     * @param usedCount 使用済み数
      */
-    public ItemPanel(RenderList renderList, int nm, int count) {
+    public ItemPanel(RenderList renderList, int maxUses, int usedCount) {
         // 初期化
         finished = false;
 
         // 上限数
-        maxUses = nm;
-        usedCount = count;
+        this.maxUses = maxUses;
+        this.usedCount = usedCount;
 
         // テクスチャ設定
         loadTexture();
@@ -90,7 +90,7 @@ public class ItemPanel {
         // The arrays have one slot per table row; a row that is not an ItemRecord leaves a null
         // slot.
         itemButtons = new AnimatedButton[itemCount];
-        itemEffects = new ScoreDisplay[itemCount];
+        countDisplays = new ScoreDisplay[itemCount];
         for (int i = 0; i < itemCount; ++i) {
             Record rec = table.getRecord(i);
             if (rec instanceof ItemRecord) {
@@ -100,10 +100,10 @@ public class ItemPanel {
                 int y = i / 4;
                 String name = "item" + type + ".png";
                 AnimatedButton button = new AnimatedButton(renderList, name, true,
-                      (int) (130 + x * 120), (int) (350 + y * 140),
+                      130 + x * 120, 350 + y * 140,
                       1800, 0.7f);
                 itemButtons[i] = button;
-                itemEffects[i] = new ScoreDisplay(renderList, 1700);
+                countDisplays[i] = new ScoreDisplay(renderList, 1700);
             }
         }
     }
@@ -147,14 +147,11 @@ public class ItemPanel {
         }
 
         // データ
-        final String itemName = label;
-        final GameData inventory = pref;
-        final int itemId = type;
         final String message = label + "\n" + detail;
 
         new Handler(context.getMainLooper())
             .post(new UseItemDialogTask(
-                  this, context, message, itemName, inventory, itemId));
+                  this, context, message, label, pref, type));
     }
 
     /**
@@ -198,8 +195,8 @@ public class ItemPanel {
                 // アイテムの個数表示
                 GameData pref = GameData.getInstance();
                 int cnt = pref.itemCounts[type];
-                itemEffects[i].draw(cnt, (int) (130 + (px * 120) + 30),
-                      (int) (350 + (py * 140) + 30), 1, false, Paint.Align.CENTER, 3);
+                countDisplays[i].draw(cnt, 130 + (px * 120) + 30,
+                      350 + (py * 140) + 30, 1, false, Paint.Align.CENTER, 3);
 
                 // タッチ判定
                 AnimatedButton button = itemButtons[i];
@@ -266,14 +263,14 @@ public class ItemPanel {
         }
 
         // アイテム個数表示
-        if (itemEffects != null) {
-            for (int i = 0; i < itemEffects.length; ++i) {
-                if (itemEffects[i] != null) {
-                    itemEffects[i].release();
+        if (countDisplays != null) {
+            for (int i = 0; i < countDisplays.length; ++i) {
+                if (countDisplays[i] != null) {
+                    countDisplays[i].release();
                 }
-                itemEffects[i] = null;
+                countDisplays[i] = null;
             }
-            itemEffects = null;
+            countDisplays = null;
         }
     }
 }

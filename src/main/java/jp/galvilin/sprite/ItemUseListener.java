@@ -46,7 +46,7 @@ class ItemUseListener implements DialogInterface.OnClickListener {
 		}
 		if( 3 == itemId ){
 			SoundManager.getInstance().play( R.raw.item1, false);
-			BattleStatus.playerHp = (int)( BattleStatus.playerMaxHp );
+			BattleStatus.playerHp = BattleStatus.playerMaxHp;
 		}
 		
 		if( 4 == itemId ){

@@ -19,8 +19,8 @@ import jp.belranex.data.TextureManager;
 
 /**
  * Battle sprite for one stage cell: type 0 is a block that ignores hits, type 1 and up is a
- * monster with HP, an attack countdown and a two-step defeat animation driven by phase2 (0 alive,
- * 1 shrinking, 2 waiting, 99 killed).
+ * monster with HP, an attack countdown and a two-step defeat animation driven by defeatPhase (0
+ * alive, 1 shrinking, 2 waiting, 99 killed).
  */
 public class Monster extends BattleSprite {
 
@@ -51,14 +51,14 @@ public class Monster extends BattleSprite {
     /** 最大HP */
     protected int maxHp = 0;
 
-    /** ステージ設定値X */
-    protected int stageX = 0;
+    /** 攻撃力の下限（ステージ設定値） */
+    protected int attackMin = 0;
 
-    /** ステージ設定値Y */
-    protected int stageY = 0;
+    /** 攻撃力の上限（ステージ設定値） */
+    protected int attackMax = 0;
 
     /** 現在のフェーズ */
-    private int phase2 = 0;
+    private int defeatPhase = 0;
 
     /** 点滅描画用カウンタ */
     protected int flashTimer = 0;
@@ -101,10 +101,10 @@ public class Monster extends BattleSprite {
     protected SparseIntArray hitCooldowns = null;
 
     /** ジャストヒット時の段階値 */
-    private static final int MAX_ENUM_INCREMENT = 99;
+    private static final int JUST_HIT_LEVEL = 99;
 
     /** 被ダメージ時の震えフレーム数 */
-    private static final int MAX_ENUM_FLASH = 15;
+    private static final int SHAKE_FRAMES = 15;
 
     /** 弱点アイコンのアニメーション値 */
     private int rotation = 0;
@@ -212,7 +212,7 @@ public class Monster extends BattleSprite {
       int shakeX = 0;
       int shakeY = 0;
       // Shake lasts shakeTimer frames with offsets in -5..4 on each axis; collide sets it to
-      // MAX_ENUM_FLASH.
+      // SHAKE_FRAMES.
       if (1 <= shakeTimer) {
         --shakeTimer;
         shakeX = (int) ((Math.random() * 10) - 5);
@@ -273,13 +273,13 @@ public class Monster extends BattleSprite {
       int drawY = (int) (posY + shakeY + shiftY - baseY - hovering + 61);
 
       // フェーズごとの処理
-      if (0 == phase2) {
+      if (0 == defeatPhase) {
         // HP判定
         if (0 >= hp) {
           // Runs once when HP first drops to 0 or below: the defeat count goes up and the defeat
           // animation starts from full size and opacity.
           hp = 0;
-          phase2 = 1; // 破壊フェーズ
+          defeatPhase = 1; // 破壊フェーズ
           SoundManager.getInstance().play(R.raw.shometu, false);
           GameData.getInstance().monsterCaught[type]++; // 撃破モンスター数
 
@@ -359,8 +359,8 @@ public class Monster extends BattleSprite {
                   0.5f, false, Paint.Align.CENTER, 1);
 
           // スプライト描画
-          int addX2 = drawX + addX;
-          int addY2 = drawY + 65 + addY;
+          int meterX = drawX + addX;
+          int meterY = drawY + 65 + addY;
           // A monster with a weak point shows the rotating weak point icon instead of the HP
           // meter.
           if (0 != aimAngle) {
@@ -381,13 +381,13 @@ public class Monster extends BattleSprite {
 
             // メーター
             meterSprite.setCentered(true)
-                  .setX((int) (addX2)).setY((int) (addY2))
+                  .setX(meterX).setY(meterY)
                   .setVisible(true)
                   .setScaleX(0.75f).setScaleY(0.75f);
             // 残りHPの割合で切り出し
             meter2Sprite.setUv(0, 0, 1f * hp / maxHp, 1);
             meter2Sprite.setCentered(true)
-                  .setX((int) addX2).setY((int) addY2)
+                  .setX(meterX).setY(meterY)
                   .setVisible(true)
                   .setScaleX(0.75f).setScaleY(0.75f);
           }
@@ -395,7 +395,7 @@ public class Monster extends BattleSprite {
       }
 
       // 撃破フェーズ１（縦横変化２倍）
-      if (1 == phase2) {
+      if (1 == defeatPhase) {
         velX = 0;
         velY = 0;
 
@@ -432,22 +432,22 @@ public class Monster extends BattleSprite {
         // Stage 1 lasts 20 frames, then stage 2 waits another 20 before kill.
         if (20 <= phaseTimer) {
             phaseTimer = 0;
-            phase2 = 2; // 撃破フェーズ2
+            defeatPhase = 2; // 撃破フェーズ2
         }
       }
 
       // 撃破フェーズ２（待機後に消去）
-      if (2 == phase2) {
+      if (2 == defeatPhase) {
           phaseTimer += 1;
           if (20 <= phaseTimer) {
             phaseTimer = 0;
-            phase2 = 99; // 撃破完了
+            defeatPhase = 99; // 撃破完了
             kill();
           }
       }
 
       // モンスター足元に影描画
-      if (0 == phase2) {
+      if (0 == defeatPhase) {
         // The shadow is a black copy of the body image at half height, centred at the sprite's
         // feet.
         int width = (int) (image.getWidth() * zoom * scale);
@@ -470,31 +470,31 @@ public class Monster extends BattleSprite {
      * Sets up this sprite from one stage entry; a typeId that is not a number gives type -1, which
      * loads neither a block nor a monster image.
      */
-    public void loadStage(NumericEntry info, int stageNo) {
+    public void loadStage(NumericEntry info, int bgIndex) {
       // 型（0:ブロック, 1以上:モンスター種別）
-      int type2 = -1;
+      int monsterType = -1;
       try {
-        type2 = Integer.parseInt(info.heroCode);
+        monsterType = Integer.parseInt(info.heroCode);
       } catch (Exception e) {
           Logger.log(e);
       }
-      type = type2;
+      type = monsterType;
 
       // ブロック
-      if (type2 == 0) {
-          String name = "battle/bg_battle" + stageNo + "_" + "block.png";
+      if (monsterType == 0) {
+          String name = "battle/bg_battle" + bgIndex + "_" + "block.png";
           image.setName(name);
           setHitScale(1.0f);
-          setBaseScale((float) 0.1);
+          setBaseScale(0.1f);
           setCameraScale(info.cameraScale);
       }
       // モンスター
-      int type3 = type2 - 1;
-      if (0 <= type3 && type3 < StageFiles.monsterImages.length) {
-        TextureManager.getInstance().load(StageFiles.monsterImages[type3]);
-        image.setName(StageFiles.monsterImages[type3]);
-        setHitScale(0.9f * hitScales[type3]);
-        setBaseScale(baseScales[type3]);
+      int imageIndex = monsterType - 1;
+      if (0 <= imageIndex && imageIndex < StageFiles.monsterImages.length) {
+        TextureManager.getInstance().load(StageFiles.monsterImages[imageIndex]);
+        image.setName(StageFiles.monsterImages[imageIndex]);
+        setHitScale(0.9f * hitScales[imageIndex]);
+        setBaseScale(baseScales[imageIndex]);
         setCameraScale(info.cameraScale);
       }
       setGridPosition(info.gridIndex, 1000);
@@ -509,8 +509,8 @@ public class Monster extends BattleSprite {
       // 補正パラメータ設定
       special = (0 != info.aimAngle);
 
-      stageX = info.stageX;
-      stageY = info.stageY;
+      attackMin = info.attackMin;
+      attackMax = info.attackMax;
       hp = info.hp;
       maxHp = info.hp;
       aimAngle = info.aimAngle;
@@ -520,10 +520,10 @@ public class Monster extends BattleSprite {
       atoSprite.setName("battle/ato.png");
 
       // フェーズ
-      phase2 = 0;
+      defeatPhase = 0;
 
       // 補正値設定
-      Record rec = StageRegistry.monsterTable.findById(type2);
+      Record rec = StageRegistry.monsterTable.findById(monsterType);
       if (rec instanceof BattleParam) {
         BattleParam dstRec = (BattleParam) rec;
         // Index 0 is never set here, so attacks of type 0 always map to level 0 and fall into the
@@ -549,13 +549,13 @@ public class Monster extends BattleSprite {
       int power = 0;
       if ((another instanceof HeroSprite) && ((HeroSprite) another).isSelected()) {
         HeroSprite hero = (HeroSprite) another;
-        power = hero.rangeX;
+        power = hero.attack;
         type = hero.type;
       }
       // 特殊から
       if (another instanceof SpecialSprite) {
         SpecialSprite special = (SpecialSprite) another;
-        power = special.owner;
+        power = special.power;
         type = special.type;
       }
 
@@ -567,10 +567,10 @@ public class Monster extends BattleSprite {
       // 同一IDの連続ヒット防止
       int id = another.id;
       Integer cnt = hitCooldowns.get(id);
-      int cnt2 = 2; // クールダウンのフレーム数
+      int cooldown = 2; // クールダウンのフレーム数
       // The cooldown is set again on every contact, so a sprite that stays touching keeps being
       // blocked until it has been apart for 2 frames.
-      hitCooldowns.put(id, cnt2);
+      hitCooldowns.put(id, cooldown);
 
       // クールダウン中はヒットしない
       if (null != cnt && 1 <= cnt) {
@@ -579,7 +579,7 @@ public class Monster extends BattleSprite {
 
       // 攻撃属性ごとの段階
       int attrType = powerLevels[type];
-      shakeTimer = MAX_ENUM_FLASH; // 震え用カウンタ設定
+      shakeTimer = SHAKE_FRAMES; // 震え用カウンタ設定
 
       // ジャスト判定
       if (0 != aimAngle) {
@@ -598,7 +598,7 @@ public class Monster extends BattleSprite {
         // 方向判定
         if ((-justAngle <= angle && angle <= justAngle)) {
           power = power * 3; // 3倍
-          attrType = MAX_ENUM_INCREMENT;
+          attrType = JUST_HIT_LEVEL;
         }
       }
 
@@ -612,36 +612,36 @@ public class Monster extends BattleSprite {
       }
 
       // ダメージ計算（実ダメージ）
-      int power2 = 0;
+      int damage = 0;
       switch (attrType) {
         case 1:
-          power2 = power * 2;
+          damage = power * 2;
           break; //*2.0
         case 2:
-          power2 = (int) (power * 1.5);
+          damage = (int) (power * 1.5);
           break; //*1.5
         case 3:
-          power2 = power;
+          damage = power;
           break; //*1.0
         case 4:
-          power2 = (int) (power * 0.5);
+          damage = (int) (power * 0.5);
           break; //*0.5
         case 5:
-          power2 = (int) (power * 0.3);
+          damage = (int) (power * 0.3);
           break; //*0.3
-        case MAX_ENUM_INCREMENT:
-          power2 = power;
+        case JUST_HIT_LEVEL:
+          damage = power;
           break;
         default:
           // An unknown level does no damage but is still reported with effectType 0.
           attrType = 0;
       }
-      hp -= power2;
+      hp -= damage;
       flashTimer = 30; // 点滅タイマー
 
       // ダメージ表示
       info = new DamageInfo();
-      info.damage = power2;
+      info.damage = damage;
       info.effectType = attrType;
       info.x = image.getX() + (image.getWidth() * image.getScaleX() * 0.5f)
               + (int) ((Math.random() * 100) - 50);
@@ -662,14 +662,14 @@ public class Monster extends BattleSprite {
     /**
      * 攻撃タイマー延長とHP削減
      */
-    public void applyDamage(boolean normalCheck, boolean isDefense) {
+    public void applyDamage(boolean delayAttack, boolean cutHp) {
       // 攻撃までのタイマーを延長
-      if (normalCheck) {
+      if (delayAttack) {
         attackTimer += 3;
       }
 
       // 最大HPの30%分を削る
-      if (isDefense) {
+      if (cutHp) {
         hp = (int) (hp - maxHp * 0.3f);
         if (hp <= 0) {
           hp = 0;
@@ -715,13 +715,13 @@ public class Monster extends BattleSprite {
     /** 攻撃完了チェック */
     public boolean isAttackDone() {
       // A dying or dead monster never reports a finished attack.
-      if (phase2 != 0) return false;
+      if (defeatPhase != 0) return false;
       return attackDone;
     }
 
     /** 死亡状態チェック */
     public boolean isDying() {
-        return (1 <= phase2) && (phase2 < 99);
+        return (1 <= defeatPhase) && (defeatPhase < 99);
     }
 
     /** 攻撃完了フラグをクリア */

@@ -15,7 +15,7 @@ public class SpecialSprite extends BattleSprite {
 
 	private Sprite effectImage = null;
 
-	protected int owner = 0;
+	protected int power = 0;
 	protected int variant = 0;
 	protected int lifeTime = 0;
 
@@ -47,10 +47,10 @@ public class SpecialSprite extends BattleSprite {
 	}
 
 
-	public void spawnSpecial(int n,float x,float y,int a,int c){
+	public void spawnSpecial(int type,float x,float y,int direction,int power){
 
-		this.owner = c;
-		this.type = n;
+		this.power = power;
+		this.type = type;
 
 		this.posX = x;
 		this.posY = y;
@@ -122,16 +122,16 @@ public class SpecialSprite extends BattleSprite {
 
 			this.effectImage.setVisible(false);
 		
-			// Type 3 flies at 5 px per update along angle a; it does not fade and lives until it
+			// Type 3 flies at 5 px per update along the direction; it does not fade and lives until it
 			// hits something or leaves the field.
-			float ccAngle = (float)(a*Math.PI/180.0);
+			float ccAngle = (float)(direction*Math.PI/180.0);
 			this.velX = (float)Math.cos(ccAngle)*5.f;
 			this.velY = (float)Math.sin(ccAngle)*5.f;
 			this.velZ = 0.f;
 
 			this.lifeTime = 9999;
 
-			this.angle = a+90;
+			this.angle = direction+90;
 
 			this.setBaseScale(1.0f);
 			this.setCameraScale(1.0f);
@@ -150,7 +150,7 @@ public class SpecialSprite extends BattleSprite {
 
 			this.lifeTime = 10;
 
-			this.angle = a+270;
+			this.angle = direction+270;
 
 			this.scaleX = 1.f;
 			this.scaleY = 3.f;

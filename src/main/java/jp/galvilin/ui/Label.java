@@ -25,10 +25,10 @@ public class Label {
 	}
 	
 	private void init( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int wordCount, final Typeface typeface ){
-		final LayoutConfig report = new LayoutConfig( wordCount, 1, 1 ); 
-		final TextStyle report2 = new TextStyle( color, textSize, typeface, align );
+		final LayoutConfig layoutConfig = new LayoutConfig( wordCount, 1, 1 ); 
+		final TextStyle textStyle = new TextStyle( color, textSize, typeface, align );
 		// The layer is passed here and stored so that setPosition can reuse it.
-		view = new TextAnimator( renderList, 0, 0, layer, 0, report, report2 );
+		view = new TextAnimator( renderList, 0, 0, layer, 0, layoutConfig, textStyle );
 		
 		this.layer = layer;
 	}

@@ -178,10 +178,10 @@ public class BattleTest {
 		StageParamTable layout = new StageParamTable("battle0.csv");
 		BattleManager battle = new BattleManager(rl, (StageInfo) StageRegistry.stageTable.getRecord(0), layout, param, 1);
 		// a slime (attribute levels 1, 3, 4, 3) with its weak point at the bottom (180)
-		Monster slime = battle.getHero(4);
+		Monster slime = battle.getSpecialMonster(4);
 		HeroSprite a = hero(layout, 0, param);
 		HeroSprite c = hero(layout, 2, param);
-		int[] expected = { a.rangeX * 2, c.rangeX / 2, c.rangeX * 3, a.rangeX * 4 };
+		int[] expected = { a.attack * 2, c.attack / 2, c.attack * 3, a.attack * 4 };
 		BattleSprite[] by = { a, c, c, a };
 		float[] from = { 90, 90, 180, 90 };
 		BattleState.doubleDamage = false;
@@ -212,7 +212,7 @@ public class BattleTest {
 		assertEquals(20, hp - BattleStatus.playerHp);
 
 		// hero D's hit on a slime, from the side away from its weak point, before and after pick-up 4
-		Monster slime = new BattleManager(rl, (StageInfo) StageRegistry.stageTable.getRecord(0), layout, param, 1).getHero(4);
+		Monster slime = new BattleManager(rl, (StageInfo) StageRegistry.stageTable.getRecord(0), layout, param, 1).getSpecialMonster(4);
 		int before = slime.hp;
 		slime.collide(d, 90);
 		int normal = before - slime.hp;
