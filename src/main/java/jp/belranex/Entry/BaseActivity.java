@@ -115,10 +115,8 @@ public class BaseActivity extends Activity {
 		InputStream s = null;
 
 		if (isRawPath) {
-			String path2 = Environment.getExternalStorageDirectory() + "/"
-					+ path;
-			File fi = new File(path2);
-			s = new FileInputStream(fi);
+			s = new FileInputStream(new File(Environment.getExternalStorageDirectory() + "/"
+					+ path));
 		} else {
 			if (appContext != null) {
 				s = appContext.getAssets().open(path);

@@ -468,14 +468,14 @@ public class ResultScreen extends GameScene {
 			if (rc instanceof CharaParam && rc1 instanceof CharaParam) {
 
 				// これまでの性能
-				CharaParam charaParamBase1 = (CharaParam) rc;
-				CharaParam charaParamBase2 = (CharaParam) rc1;
+				CharaParam currentParam = (CharaParam) rc;
+				CharaParam nextParam = (CharaParam) rc1;
 
-				int oldAttack = charaParamBase1.attack;
+				int oldAttack = currentParam.attack;
 				// Defense and speed shown are integer averages of their four components.
-				int oldDefense = (charaParamBase1.defense1 + charaParamBase1.defense2 + charaParamBase1.defense3 + charaParamBase1.defense4) / 4;
-				int oldSpeedSum = charaParamBase1.speed1 + charaParamBase1.speed2 + charaParamBase1.speed3;
-				int oldSpeed = (charaParamBase1.speed4 + oldSpeedSum) / 4;
+				int oldDefense = (currentParam.defense1 + currentParam.defense2 + currentParam.defense3 + currentParam.defense4) / 4;
+				int oldSpeedSum = currentParam.speed1 + currentParam.speed2 + currentParam.speed3;
+				int oldSpeed = (currentParam.speed4 + oldSpeedSum) / 4;
 
 				// 画面表示
 				m_powerupBase.setVisible(true);
@@ -486,10 +486,10 @@ public class ResultScreen extends GameScene {
 				// after
 				a_level++;
 				// ////////////////////////////////////////////////
-				int newAttack = charaParamBase2.attack;
-				int newDefense = (charaParamBase2.defense1 + charaParamBase2.defense2 + charaParamBase2.defense3 + charaParamBase2.defense4) / 4;
-				int newSpeedSum = charaParamBase2.speed1 + charaParamBase2.speed2 + charaParamBase2.speed3;
-				int newSpeed = (charaParamBase2.speed4 + newSpeedSum) / 4;
+				int newAttack = nextParam.attack;
+				int newDefense = (nextParam.defense1 + nextParam.defense2 + nextParam.defense3 + nextParam.defense4) / 4;
+				int newSpeedSum = nextParam.speed1 + nextParam.speed2 + nextParam.speed3;
+				int newSpeed = (nextParam.speed4 + newSpeedSum) / 4;
 
 				l_upLevel.setText("LV." + (a_level));
 				l_upAttack.setText(newAttack + "(+" + (newAttack - oldAttack) + ")");

@@ -347,11 +347,11 @@ public class BattleManager
 		if (intersects)
 		{
 			// ノックバック角度
-			float radian = (270 + (float)(Math.atan2(tcY - y, tcX - x) * 180 / 3.141592653589793));
+			float radian = (270 + (float)(Math.atan2(tcY - y, tcX - x) * 180 / Math.PI));
 			
 			// 衝突処理
 			// 経験値など反映させるために、ここで処理する
-			DamageInfo info = me.collide(t, (270 + (float)(Math.atan2(y - tcY, x - tcX) * 180 / 3.141592653589793)));
+			DamageInfo info = me.collide(t, (270 + (float)(Math.atan2(y - tcY, x - tcX) * 180 / Math.PI)));
 			if (info != null)
 			{
 				// エフェクトスプライト生成
@@ -887,9 +887,9 @@ public class BattleManager
 				float mX = touchX - lastX;
 				float mY = touchY - lastY;
 
-				arrowSprite.setX((int) (coord.x)).setY((int) (coord.y));
+				arrowSprite.setX(coord.x).setY(coord.y);
 				// 角度
-				arrowAngle = 90 + (float)(Math.atan2(mY, mX) * 180 / 3.141592653589793);
+				arrowAngle = 90 + (float)(Math.atan2(mY, mX) * 180 / Math.PI);
 				// 長さ
 				float length = (float)(Math.sqrt(mX * mX + mY * mY) / 100);
 				float scaleY = arrowSprite.getScaleY();

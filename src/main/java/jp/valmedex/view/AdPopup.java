@@ -39,13 +39,12 @@ public class AdPopup extends WebAdView implements View.OnClickListener {
 		float y = 0f * scale;
 		float w = sw * 0.75f;
 		float h = 250f;
-		float ww = sw;
 		
 		super.build(context, (int)x, (int)y, (int)w, (int)h, 300);
 		
 		// The container fills the whole frame and stacks children from the bottom-right corner.
 		LinearLayout container = new LinearLayout(context);
-		LayoutParams pp = new FrameLayout.LayoutParams(-1, -1);
+		LayoutParams pp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		container.setLayoutParams(pp);
 		container.setGravity(Gravity.BOTTOM + Gravity.RIGHT);
 		container.setOrientation(LinearLayout.VERTICAL);
@@ -55,7 +54,7 @@ public class AdPopup extends WebAdView implements View.OnClickListener {
 
 		// Recomputes the height as a 300:250 box spanning the full screen width, e.g. width 320
 		// gives about 266.7.
-		h = ww / 300f * 250f;
+		h = sw / 300f * 250f;
 		// The spacer height is the scaled box height plus the vertical offset, minus 75 scaled
 		// units.
 		int v = (int)((int)(h * scale) + (GameDisplay.getInstance().getOffsetY() + y) - 75f * scale);

@@ -37,7 +37,7 @@ public class WebAdView extends FrameLayout {
 		super.removeAllViews();
 		
 		LinearLayout header = new LinearLayout(context);
-		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2, -1);
+		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		header.setLayoutParams(param);
 		header.setGravity(Gravity.BOTTOM + Gravity.LEFT);
 		header.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,7 +140,7 @@ public class WebAdView extends FrameLayout {
 
 
 		//---スペーサーを追加
-		this.footer = new SpacerView(context, (int)(offsetY));
+		this.footer = new SpacerView(context, offsetY);
 		vframe.addView(this.footer);
 
 	}
