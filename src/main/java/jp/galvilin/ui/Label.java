@@ -9,23 +9,24 @@ import jp.belranex.LIB.CORE.TextStyle;
 import jp.belranex.data.RenderList;
 
 /**
- * Wraps a single-line TextAnimator; setPosition, setText and update must not be called after
- * dispose, since view is then null.
+ * Wraps a TextAnimator that shows its whole text at once, breaking lines after charsPerLine
+ * characters; setPosition, setText and update must not be called after dispose, since view is
+ * then null.
  */
 public class Label {
 	private TextAnimator view = null;
 	private int layer = 0;
 	
-	public Label( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int wordCount ){
-		init( renderList, layer, color, textSize, align, wordCount, Typeface.DEFAULT );
+	public Label( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int charsPerLine ){
+		init( renderList, layer, color, textSize, align, charsPerLine, Typeface.DEFAULT );
 	}
 	
-	public Label( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int wordCount, final Typeface typeface ){
-		init( renderList, layer, color, textSize, align, wordCount, typeface );
+	public Label( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int charsPerLine, final Typeface typeface ){
+		init( renderList, layer, color, textSize, align, charsPerLine, typeface );
 	}
 	
-	private void init( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int wordCount, final Typeface typeface ){
-		final LayoutConfig layoutConfig = new LayoutConfig( wordCount, 1, 1 ); 
+	private void init( final RenderList renderList, final int layer, final int color, final int textSize, final Paint.Align align, final int charsPerLine, final Typeface typeface ){
+		final LayoutConfig layoutConfig = new LayoutConfig( charsPerLine, 1, 1 ); 
 		final TextStyle textStyle = new TextStyle( color, textSize, typeface, align );
 		// The layer is passed here and stored so that setPosition can reuse it.
 		view = new TextAnimator( renderList, 0, 0, layer, 0, layoutConfig, textStyle );
