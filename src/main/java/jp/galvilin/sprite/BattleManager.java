@@ -434,7 +434,7 @@ public class BattleManager
 		actors.add(act);
 	}
 
-	// 主人公生成
+	// モンスター生成
 	private void spawnMonster(RenderList renderList, NumericEntry entry)
 	{
 		Monster monster = new Monster(renderList);
@@ -442,7 +442,7 @@ public class BattleManager
 		actors.add(monster);
 	}
 
-	// 敵とか
+	// ヒーロー生成
 	private void spawnHero(RenderList renderList, NumericEntry entry, CharaParam param)
 	{
 		HeroSprite hero = new HeroSprite(renderList);
@@ -968,7 +968,7 @@ public class BattleManager
 				Monster eb = (Monster) b;
 				if (eb.isDying())
 				{
-					// ヒーロー消滅のエフェクトを適用
+					// モンスター消滅のエフェクトを適用
 					Point coord = eb.getScreenPoint();
 					// The offset is picked in a 300x300 square and kept only inside a 150 radius,
 					// so fewer than every dying frame spawns an effect.
@@ -1017,12 +1017,12 @@ public class BattleManager
 	}
 
 	/**
-	 * 手動操作させるモンスターの作成
+	 * モンスターの攻撃
 	 */
 	public boolean updateMonsters(RenderList renderList)
 	{
 		boolean ret = true;
-		// モンスターの作成
+		// モンスターの攻撃
 		for (int i = 0; i < getActorCount(); i++)
 		{
 			BattleSprite b = actors.get(i);
@@ -1125,7 +1125,7 @@ public class BattleManager
 			{
 				// 移動初期化
 				actor.resetVelocity();
-				// 主人公
+				// モンスター
 				if (actor instanceof Monster)
 				{
 					Monster m = (Monster) actor;
@@ -1167,7 +1167,7 @@ public class BattleManager
 		for (int i = 0, len = getActorCount(); i < len; i++)
 		{
 			BattleSprite act = actors.get(i);
-			// 主人公
+			// モンスター
 			if (act != null && act instanceof Monster)
 			{
 				g = (Monster) act;
