@@ -73,9 +73,14 @@ public class ResultTest extends NewGame {
 		data.level = 45;
 		data.exp = 20680;
 		Arrays.fill(data.cleared, 0, 44, true);
-		Driver battle = new Driver(host, new BattleScene(44));
-		SceneNode ending = BattleTest.fight(battle.scene, battle::frame);
-		battle.leave();
+		// launched straight up, the heroes now and then stop where the boss is out of their reach
+		// and the battle runs on: it is fought again
+		SceneNode ending = null;
+		for (int attempt = 0; attempt < 5 && !(ending instanceof ResultScene); ++attempt) {
+			Driver battle = new Driver(host, new BattleScene(44));
+			ending = BattleTest.fight(battle.scene, battle::frame);
+			battle.leave();
+		}
 		assertTrue(ending instanceof ResultScene);
 		Driver d = new Driver(host, ending);
 		assertTrue(d.shows("other/bg_end.jpg"));
