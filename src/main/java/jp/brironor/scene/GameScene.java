@@ -14,9 +14,9 @@ public abstract class GameScene extends SceneNode {
 	/**
 	 * Each release helper ignores a null argument.
 	 */
-	protected void releaseEffect( Label effect ) {
-		if( null != effect ) {
-			effect.dispose();
+	protected void releaseLabel( Label label ) {
+		if( null != label ) {
+			label.dispose();
 		}
 	}
 	
@@ -36,13 +36,13 @@ public abstract class GameScene extends SceneNode {
 	 * The array may be null, but every slot in it must be non-null, or dispose throws. Each slot
 	 * is cleared after disposal.
 	 */
-	protected void releaseEffects( Label[] effects ) {
-		if( null == effects ) {
+	protected void releaseLabels( Label[] labels ) {
+		if( null == labels ) {
 			return;
 		}
-		for( int index = 0; index < effects.length; ++index ) {
-			effects[index].dispose();
-			effects[index] = null;
+		for( int index = 0; index < labels.length; ++index ) {
+			labels[index].dispose();
+			labels[index] = null;
 		}
 	}
 	

@@ -57,9 +57,9 @@ public class MenuScene extends GameScene {
 		releaseDisplay(zukanButton);
 		releaseDisplay(storyButton);
 		releaseDisplay(howButton);
-		releaseEffect(levelText);
-		releaseEffect(goldText);
-		releaseEffect(collectRateText);
+		releaseLabel(levelText);
+		releaseLabel(goldText);
+		releaseLabel(collectRateText);
 	}
 	
 	@Override

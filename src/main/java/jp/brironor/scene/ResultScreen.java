@@ -184,10 +184,10 @@ public class ResultScreen extends GameScene {
 		releaseDisplay(m_powerupBase);
 		releaseDisplay(e_closeBtn);
 		releaseDisplay(e_black);
-		releaseEffect(l_upLevel);
-		releaseEffect(l_upAttack);
-		releaseEffect(l_upDefense);
-		releaseEffect(l_upSpeed);
+		releaseLabel(l_upLevel);
+		releaseLabel(l_upAttack);
+		releaseLabel(l_upDefense);
+		releaseLabel(l_upSpeed);
 
 		// 下部ボタン
 		releaseDisplay(i_menuIcon);
@@ -199,10 +199,10 @@ public class ResultScreen extends GameScene {
 		releaseDisplay(e_expInner);
 
 		// テキストの解放
-		releaseEffect(e_stageName);
-		releaseEffect(e_energyText);
-		releaseEffect(e_expText);
-		releaseEffect(e_moneyText);
+		releaseLabel(e_stageName);
+		releaseLabel(e_energyText);
+		releaseLabel(e_expText);
+		releaseLabel(e_moneyText);
 		releaseDisplay(e_stage);
 	}
 

@@ -78,17 +78,17 @@ public class ShopScene extends GameScene {
 		releaseDisplay(background);
 		releaseDisplay(header);
 		releaseDisplay(backButton);
-		releaseEffect(hintText);
-		releaseEffect(moneyText);
+		releaseLabel(hintText);
+		releaseLabel(moneyText);
 		
 		releaseDisplays(itemBgs);
 		releaseDisplays(itemNameBgs);
 		releaseDisplays(buyButtons);
-		releaseEffects(nameTexts);
-		releaseEffects(descTexts);
-		releaseEffects(priceTexts);
+		releaseLabels(nameTexts);
+		releaseLabels(descTexts);
+		releaseLabels(priceTexts);
 		releaseDisplays(itemCountBgs);
-		releaseEffects(countTexts);
+		releaseLabels(countTexts);
 	}
 	
 	@Override

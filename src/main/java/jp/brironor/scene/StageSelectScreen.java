@@ -310,7 +310,7 @@ public class StageSelectScreen extends GameScene {
 		//--------------------------------------------------------------------
 		//配列
 		//--------------------------------------------------------------------
-		releaseEffects(stageNameLabels);
+		releaseLabels(stageNameLabels);
 		releaseDisplays(monsterImages);
 		releaseDisplays(stageBgImages);
 	}

@@ -356,8 +356,8 @@ public class ZukanScreen extends GameScene {
 		//配列
 		//--------------------------------------------------------------------
 		releaseDisplays(questionImages);
-		releaseEffects(nameLabels);
-		releaseEffects(numberLabels);
+		releaseLabels(nameLabels);
+		releaseLabels(numberLabels);
 		releaseDisplays(monsterImages);
 		releaseDisplays(frameImages);
 
@@ -369,8 +369,8 @@ public class ZukanScreen extends GameScene {
 		//--------------------------------------------------------------------
 		//ラベル
 		//--------------------------------------------------------------------
-		releaseEffect(countLabel);
-		releaseEffect(pageLabel);
+		releaseLabel(countLabel);
+		releaseLabel(pageLabel);
 
 		//--------------------------------------------------------------------
 		//レイヤー２
@@ -379,9 +379,9 @@ public class ZukanScreen extends GameScene {
 		releaseDisplay( detailPanel);
 		releaseDisplay( detailImage);
 		releaseDisplay( closeButton);
-		releaseEffect( detailNameText);
-		releaseEffect( detailCountText);
-		releaseEffect( detailNoText);
+		releaseLabel( detailNameText);
+		releaseLabel( detailCountText);
+		releaseLabel( detailNoText);
 	}
 
 	/**
