@@ -286,7 +286,7 @@ public class HeroSprite extends BattleSprite {
 
 		this.keepInBounds();
 
-		float oy = (float)Math.sin(this.phase+((float)(t)/1000.0f))*3.f;
+		float oy = (float)Math.sin(this.phase+(t/1000.0f))*3.f;
 
 		int x1 = (int)this.posX;
 		int y1 = (int)(this.posY-this.baseY-oy)+61;
@@ -345,7 +345,7 @@ public class HeroSprite extends BattleSprite {
 					float range = this.bounceDuration*10;
 					// After the flight time ends, the speed falls off in a straight line over the
 					// bounce time of bounceDuration*10 ms.
-					float pgf = pp*diff/1000.0f*64.0f*((float)this.bounceTime/range);
+					float pgf = pp*diff/1000.0f*64.0f*(this.bounceTime/range);
 
 					this.velX = this.dirX*pgf;
 					this.velY = this.dirY*pgf;
