@@ -44,8 +44,8 @@ public class DamageSprite extends BattleSprite {
 	}
 
 	/**
-	 * value is the damage shown and kind picks the graphic and sound; 99 is the big hit, which starts
-	 * fully opaque at double size.
+	 * value is the damage shown and kind picks the graphic and sound; 99 is the big hit, which
+	 * starts fully opaque at double size.
 	 */
 	public void spawn(int value,int kind,float x,float y){
 

@@ -122,8 +122,8 @@ public class SpecialSprite extends BattleSprite {
 
 			this.effectImage.setVisible(false);
 		
-			// Type 3 flies at 5 px per update along the direction; it does not fade and lives until it
-			// hits something or leaves the field.
+			// Type 3 flies at 5 px per update along the direction; it does not fade and lives until
+			// it hits something or leaves the field.
 			float ccAngle = (float)(direction*Math.PI/180.0);
 			this.velX = (float)Math.cos(ccAngle)*5.f;
 			this.velY = (float)Math.sin(ccAngle)*5.f;
